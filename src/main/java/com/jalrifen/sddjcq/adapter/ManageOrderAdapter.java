@@ -1,0 +1,181 @@
+package com.jalrifen.sddjcq.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalrifen.sddjcq.R;
+import com.jalrifen.sddjcq.activity.ManageOrderActivity;
+import com.jalrifen.sddjcq.activity.OrderInfoActivity;
+import com.jalrifen.sddjcq.bean.OrderBean;
+import com.jalrifen.sddjcq.util.ServiceConfig;
+
+import java.util.List;
+
+/**
+ * List adapter for order rows. Cancel, comment and complaint clicks are handed to the
+ * ManageOrderActivity together with the row position and order id.
+ */
+public class ManageOrderAdapter extends BaseAdapter{
+	
+	private List<OrderBean> datas;
+	private Context con;
+	private ManageOrderActivity ac;
+	
+	public ManageOrderAdapter(Context con, List<OrderBean> datas, ManageOrderActivity ac){
+		this.datas = datas;
+		this.con = con;
+		this.ac = ac;
+	}
+
+	@Override
+	public int getCount() {
+		return datas.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return datas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		Handler hand;
+		// The holder is built once per inflated row and kept as the view's tag.
+		if(convertView == null){
+			hand = new Handler();
+			convertView = LayoutInflater.from(con).inflate(R.layout.item_manageorder, null);
+			hand.serviceName = (TextView)convertView.findViewById(R.id.itemmanager_servicename);
+			hand.id = (TextView)convertView.findViewById(R.id.itemmanager_code);
+			hand.time = (TextView)convertView.findViewById(R.id.itemmanager_time);
+			hand.tag = (TextView)convertView.findViewById(R.id.itemmanager_tag);
+			hand.companyName = (TextView)convertView.findViewById(R.id.itemmanager_companyname);
+			hand.name = (TextView)convertView.findViewById(R.id.itemmanager_peoplename);
+			hand.cancel = (TextView)convertView.findViewById(R.id.itemmanager_cancel);
+			hand.comment = (Button)convertView.findViewById(R.id.itemmanager_comment);
+			hand.complaint = (Button)convertView.findViewById(R.id.itemmanager_complain);
+			hand.finishTag = (ImageView)convertView.findViewById(R.id.itemmanager_tagimg);
+			hand.orderinfo = (Button)convertView.findViewById(R.id.itemmanager_orderinfo);
+			convertView.setTag(hand);
+		}
+		else{
+			hand = (Handler)convertView.getTag();
+		}
+		hand.serviceName.setText(datas.get(position).serviceName+"服务");
+		hand.time.setText(datas.get(position).time);
+		hand.id.setText(datas.get(position).id);
+		hand.tag.setText(datas.get(position).tag);
+		// An empty company name or person name is shown as "暂无".
+		if(!datas.get(position).companyName.equals(""))
+			hand.companyName.setText(datas.get(position).companyName);
+		else hand.companyName.setText("暂无");
+		if(!datas.get(position).name.equals("")){
+			hand.name.setText(datas.get(position).name);
+		}else hand.name.setText("暂无");
+		// Cancel is made INVISIBLE rather than GONE, so it keeps its space and the row layout does
+		// not shift.
+		if(datas.get(position).canCancel){
+			hand.cancel.setVisibility(View.VISIBLE);
+			// Listeners are set on every bind because a recycled view still carries the previous
+			// row's listener. position is final so the click uses this row.
+			hand.cancel.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					ac.showCancel(position, datas.get(position).id);
+				}
+			});
+		}else
+			hand.cancel.setVisibility(View.INVISIBLE);
+		
+		hand.orderinfo.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent in = new Intent(con,OrderInfoActivity.class);
+				in.putExtra("id", datas.get(position).id);
+				// NEW_TASK lets startActivity work when con is not an Activity context.
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				con.startActivity(in);
+			}
+		});
+		
+		// A disabled button must stay non-clickable. setOnClickListener makes a view clickable, so
+		// setClickable(false) has to come after any listener is set.
+		if(!datas.get(position).canComment){
+			hand.comment.setClickable(false);
+			hand.comment.setBackgroundDrawable(con.getResources().getDrawable(R.drawable.btn_dark));
+		}else{
+			hand.comment.setClickable(true);
+			hand.comment.setBackgroundResource(R.drawable.btn_comment);
+			hand.comment.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					ac.showComment(position, datas.get(position).id);
+				}
+			});
+		}
+		
+		// A finished order shows the finished badge and always greys out the complaint button.
+		if(datas.get(position).isFinished){
+			hand.finishTag.setVisibility(View.VISIBLE);
+			hand.finishTag.setImageResource(R.drawable.orderfinished);
+			hand.complaint.setClickable(false);
+			hand.complaint.setBackgroundDrawable
+			(con.getResources().getDrawable(R.drawable.btn_dark));
+		}else{
+			hand.finishTag.setVisibility(View.GONE);
+			// TAGID[2] marks a cancelled order, which shows the cancel badge. Other unfinished
+			// orders show no badge.
+			if(datas.get(position).tagId.equals(ServiceConfig.TAGID[2])){
+				hand.finishTag.setVisibility(View.VISIBLE);
+				hand.finishTag.setImageResource(R.drawable.ordercancel);
+			}else
+				hand.finishTag.setVisibility(View.GONE);
+				
+			// Complaint is enabled only for unfinished orders whose canComplain is true.
+			if(datas.get(position).canComplain){
+				hand.complaint.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						ac.showComplaint(datas.get(position).id);
+					}
+				});
+				hand.complaint.setBackgroundResource(R.drawable.btn_complaint);
+				hand.complaint.setClickable(true);
+			}else{
+				hand.complaint.setClickable(false);
+				hand.complaint.setBackgroundDrawable
+				(con.getResources().getDrawable(R.drawable.btn_dark));
+			}
+		}
+		return convertView;
+	}
+	private class Handler{
+		TextView serviceName;
+		TextView id;
+		TextView time;
+		TextView tag;
+		TextView companyName;
+		TextView name;
+		TextView cancel;
+		Button orderinfo;
+		Button complaint;
+		ImageView finishTag;
+		Button comment;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.jalrifen.sddjcq.bean;
+
+public class MessageBean {
+	public String time;
+	public String info;
+	/**
+	 * isReading starts false for every new message.
+	 */
+	public boolean isReading = false;
+}
