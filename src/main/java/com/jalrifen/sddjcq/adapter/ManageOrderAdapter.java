@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrifen.sddjcq.R;
-import com.jalrifen.sddjcq.activity.ManageOrderActivity;
+import com.jalrifen.sddjcq.fragment.ManageOrderFragment;
 import com.jalrifen.sddjcq.activity.OrderInfoActivity;
 import com.jalrifen.sddjcq.bean.OrderBean;
 import com.jalrifen.sddjcq.util.ServiceConfig;
@@ -20,15 +20,15 @@ import java.util.List;
 
 /**
  * List adapter for order rows. Cancel, comment and complaint clicks are handed to the
- * ManageOrderActivity together with the row position and order id.
+ * ManageOrderFragment together with the row position and order id.
  */
 public class ManageOrderAdapter extends BaseAdapter{
 	
 	private List<OrderBean> datas;
 	private Context con;
-	private ManageOrderActivity ac;
+	private ManageOrderFragment ac;
 	
-	public ManageOrderAdapter(Context con, List<OrderBean> datas, ManageOrderActivity ac){
+	public ManageOrderAdapter(Context con, List<OrderBean> datas, ManageOrderFragment ac){
 		this.datas = datas;
 		this.con = con;
 		this.ac = ac;

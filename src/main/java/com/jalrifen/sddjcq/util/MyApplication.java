@@ -62,6 +62,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mMyApplication = this;
 		
 		SDKInitializer.initialize(this);
 		ImageLoaderConfiguration config = ImageLoaderConfiguration

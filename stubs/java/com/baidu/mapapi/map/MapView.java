@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Baidu map SDK's MapView (a map renderer, not rebuilt): a plain view that holds
+ * the BaiduMap the app draws on.
+ */
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) {
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.rgb(0xDC, 0xED, 0xC8));
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for xUtils 2's BitmapDisplayConfig: the drawable shown when a load fails. */
+package com.lidroid.xutils.bitmap;
+
+import android.graphics.drawable.Drawable;
+
+public class BitmapDisplayConfig {
+    private Drawable loadFailedDrawable;
+
+    public Drawable getLoadFailedDrawable() {
+        return loadFailedDrawable;
+    }
+
+    public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
+        this.loadFailedDrawable = loadFailedDrawable;
+    }
+}
