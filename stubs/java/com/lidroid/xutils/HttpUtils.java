@@ -50,10 +50,12 @@ public class HttpUtils {
                     conn.setRequestMethod(method.name());
                     if (method == HttpMethod.POST) {
                         conn.setDoOutput(true);
-                        OutputStream out = conn.getOutputStream();
+                        ByteArrayOutputStream form = new ByteArrayOutputStream();
                         if (params != null) {
-                            conn.setRequestProperty("Content-Type", params.writeBody(out));
+                            conn.setRequestProperty("Content-Type", params.writeBody(form));
                         }
+                        OutputStream out = conn.getOutputStream();
+                        form.writeTo(out);
                         out.close();
                     }
                     final int code = conn.getResponseCode();
