@@ -45,7 +45,7 @@ public class ApiServer {
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final JSONArray complaints = new JSONArray();
-    private final Map<String, String> coordinates = new HashMap<String, String>();
+    public final Map<String, String> coordinates = new HashMap<String, String>();
     private long nextId = System.currentTimeMillis() * 1000;
 
     public ApiServer(JSONObject data) {

@@ -62,6 +62,29 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits out the app's 1.2 s guard against double starts, which reads the real clock. */
+    protected static void later() throws InterruptedException {
+        Thread.sleep(1300);
+    }
+
+    protected static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Picks a row of the filter popup the activity showed last. */
+    protected static void pickInPopup(int position) {
+        android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.layoutpop_list1);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void assertStarted(Activity from, Class<?> type) {
+        Intent next = next(from);
+        org.junit.Assert.assertNotNull("nothing started", next);
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+    }
+
     protected void logIn() {
         config.setUid("13900000000000000000000000000001");
         config.setusername("13800000000");

@@ -201,7 +201,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                                     bean.time = o.getString("evaluate_adddate").split(" ")[0];
                                     // Photo URL is the fixed picture-folder prefix plus the
                                     // evaluate_photophone value.
-                                    bean.imgUrl = "http://files.example:9898/userfile/default/picture/"
+                                    bean.imgUrl = "http://images.example:9898/userfile/default/picture/"
                                             + o.getString("evaluate_photophone");
                                     bean.comment = o.getString("evaluate_content");
                                     datas.add(bean);

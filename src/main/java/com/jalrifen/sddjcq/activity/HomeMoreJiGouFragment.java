@@ -24,6 +24,7 @@ import com.jalrifen.sddjcq.customview.ListHeight;
 import com.jalrifen.sddjcq.customview.SwipyRefreshLayout;
 import com.jalrifen.sddjcq.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.jalrifen.sddjcq.fragment.BaseFragment;
+import com.jalrifen.sddjcq.fragment.HomeMoreJiGouHeadFragment;
 import com.jalrifen.sddjcq.util.MyApplication;
 import com.jalrifen.sddjcq.util.MyHttpParams;
 import com.jalrifen.sddjcq.util.MyHttpPost;
@@ -74,6 +75,16 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 		refresh.setOnRefreshListener(this);
 		refresh.setDirection(SwipyRefreshLayoutDirection.BOTH);
 		init();
+		HomeMoreJiGouHeadFragment head = new HomeMoreJiGouHeadFragment();
+		head.setmOnItemClick(new HomeMoreJiGouHeadFragment.OnViewItemClick() {
+			@Override
+			public void itemClick(int pos) {
+				typeid = pos < 0 ? "" : Util.itemsId[pos];
+				page = 1;
+				getData();
+			}
+		});
+		ac.getSupportFragmentManager().beginTransaction().replace(R.id.more_head, head).commit();
 		((MainActivity) ac).showProgress();
 		getData();
 	}

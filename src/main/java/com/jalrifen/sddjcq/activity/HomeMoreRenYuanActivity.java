@@ -21,6 +21,7 @@ import com.jalrifen.sddjcq.bean.PeopleBean;
 import com.jalrifen.sddjcq.customview.ListHeight;
 import com.jalrifen.sddjcq.customview.SwipyRefreshLayout;
 import com.jalrifen.sddjcq.customview.refreshview.SwipyRefreshLayoutDirection;
+import com.jalrifen.sddjcq.fragment.HomeMoreRenYuanHeadFragment;
 import com.jalrifen.sddjcq.util.MyApplication;
 import com.jalrifen.sddjcq.util.MyHttpParams;
 import com.jalrifen.sddjcq.util.MyHttpPost;
@@ -150,6 +151,17 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 		refresh.setOnRefreshListener(this);
 		refresh.setDirection(SwipyRefreshLayoutDirection.BOTH);
 		init();
+		HomeMoreRenYuanHeadFragment head = new HomeMoreRenYuanHeadFragment();
+		head.setmOnItemClick(new HomeMoreRenYuanHeadFragment.OnViewItemClick() {
+			@Override
+			public void itemClick(int type) {
+				click_pos = type;
+				typeid = type < 0 ? "" : Util.itemsId[type];
+				page = 1;
+				getData();
+			}
+		});
+		getSupportFragmentManager().beginTransaction().add(R.id.more_head, head).commit();
 		showProgress();
 		getData();
 

@@ -339,8 +339,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_education:
 			i = new Intent(this, PersonListActivity.class);
 			i.putExtra("id", id);
-			i.putExtra("type", Util.items[6]);
-			i.putExtra("typeid", Util.itemsId[6]);
+			i.putExtra("type", Util.items[9]);
+			i.putExtra("typeid", Util.itemsId[9]);
 			i.putExtra("name", name.getText().toString());
 			i.putExtra("code", progress.getRating());
 			startNewActivity(i);
@@ -348,8 +348,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		case R.id.cominfo_life:
 			i = new Intent(this, PersonListActivity.class);
 			i.putExtra("id", id);
-			i.putExtra("type", Util.items[7]);
-			i.putExtra("typeid", Util.itemsId[7]);
+			i.putExtra("type", Util.items[10]);
+			i.putExtra("typeid", Util.itemsId[10]);
 			i.putExtra("name", name.getText().toString());
 			i.putExtra("code", progress.getRating());
 			startNewActivity(i);
@@ -596,14 +596,20 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Each servicetype entry is mapped by its name through Util.getServiceNum to an index into
-	 * items and nums, which must fall in 0..7. The count text is set even for zero, for example
-	 * "0人". Only a count above zero enables the tile.
+	 * Each servicetype entry is mapped by its name through Util.getServiceNum to its tile: 0..5
+	 * as they are, 教育 (9) and 生活 (10) onto tiles 6 and 7; types without a tile are skipped.
+	 * The count text is set even for zero, for example "0人". Only a count above zero enables the
+	 * tile.
 	 */
 	private void analyzeServiceType(JSONArray arr) throws JSONException {
 		for (int i = 0; i < arr.length(); i++) {
 			JSONObject obj = arr.getJSONObject(i);
 			int j = Util.getServiceNum(obj.getString("ht_sname"));
+			if (j == 9 || j == 10) {
+				j -= 3;
+			} else if (j < 0 || j > 5) {
+				continue;
+			}
 			int num = obj.getInt("ht_total");
 			if (num > 0) {
 				items[j].setClickable(true);

@@ -26,6 +26,7 @@ import com.jalrifen.sddjcq.bean.PeopleBean;
 import com.jalrifen.sddjcq.customview.ListHeight;
 import com.jalrifen.sddjcq.customview.SwipyRefreshLayout;
 import com.jalrifen.sddjcq.customview.refreshview.SwipyRefreshLayoutDirection;
+import com.jalrifen.sddjcq.util.MyApplication;
 import com.jalrifen.sddjcq.util.ServiceConfig;
 import com.jalrifen.sddjcq.util.Util;
 
@@ -117,6 +118,8 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.peoplelist_map:
 			Intent in = new Intent(this, MapsActivity.class);
+			in.putExtra("id", typeId);
+			in.putExtra("id2", MyApplication.CITY_ID);
 			this.startNewActivity(in);
 			break;
 		case R.id.peoplelist_items1:

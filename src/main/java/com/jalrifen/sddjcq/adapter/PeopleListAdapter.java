@@ -121,7 +121,7 @@ public class PeopleListAdapter extends BaseAdapter implements
 		params.addQueryStringParameter("latitude", config.getLat());
 		params.addQueryStringParameter("longitude", config.getLong());
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"interface.submitOnlineUserCoordinates.do", params,
+				ServiceConfig.URL + "interface.submitOnlineUserCoordinates.do", params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {

@@ -212,10 +212,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home_jiaoyu://教育报名
-			 ac.startNewActivity(new Intent(ac,OrganizationListActivity2.class).putExtra("type", 6));
+			 ac.startNewActivity(new Intent(ac,OrganizationListActivity2.class).putExtra("type", 9));
 			break;
 		case R.id.home_shenghuo:
-			ac.startNewActivity(new Intent(ac,OrganizationListActivity3.class).putExtra("type", 7));
+			ac.startNewActivity(new Intent(ac,OrganizationListActivity3.class).putExtra("type", 10));
 			break;
 		case R.id.home_yijianhujiao:// 一键 呼叫
 			ac.makingACall();

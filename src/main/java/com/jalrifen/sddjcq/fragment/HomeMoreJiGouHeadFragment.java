@@ -70,7 +70,7 @@ public class HomeMoreJiGouHeadFragment extends Fragment {
 	@ViewInject(R.id.more_rg)
 	LinearLayout more_rg;
 	/**
-	 * -1 stands for "all". The other buttons give 0 to 7 in the order of the switch below.
+	 * -1 stands for "all". The other buttons give their index in Util.items: 0 to 5, 教育 9, 生活 10.
 	 */
 	int click_pos = -1;
 
@@ -103,10 +103,10 @@ public class HomeMoreJiGouHeadFragment extends Fragment {
 				click_pos = 5;
 				break;
 			case R.id.more_jiaoyu:
-				click_pos = 6;
+				click_pos = 9;
 				break;
 			case R.id.more_shenghuo:
-				click_pos = 7;
+				click_pos = 10;
 				break;
 
 			default:
