@@ -85,6 +85,19 @@ public abstract class AppTestCase {
         org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
     }
 
+    /** Drags a finger over the view by dy pixels, as a user pulls it down (dy > 0) or up. */
+    protected static void pull(View view, float dy) {
+        float y = dy > 0 ? 20 : 600;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 50, y + dy / 2, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     protected void logIn() {
         config.setUid("13900000000000000000000000000001");
         config.setusername("13800000000");

@@ -1,0 +1,53 @@
+package com.jalrifen.sddjcq;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.jalrifen.sddjcq.activity.HomeMoreJiGouFragment;
+import com.jalrifen.sddjcq.activity.HomeMoreRenYuanActivity;
+import com.jalrifen.sddjcq.activity.MainActivity;
+import com.jalrifen.sddjcq.activity.OrgInfo2Activity;
+import com.jalrifen.sddjcq.activity.PeopleInfoActivity;
+import com.jalrifen.sddjcq.customview.SlideStartView;
+import com.jalrifen.sddjcq.util.Util;
+
+import org.junit.Test;
+
+public class RecommendTest extends AppTestCase {
+
+    @Test
+    public void recommendedTabListsOrganisationsAndItsHeadFiltersByType() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.bottom_but2);
+        waitFor(() -> Util.mFragment instanceof HomeMoreJiGouFragment && main.findViewById(R.id.home_more_jigou_list) != null);
+        ListView rows = (ListView) main.findViewById(R.id.home_more_jigou_list);
+        waitFor(() -> rows(rows) == 10);
+        click(main, R.id.more_jiaoyu);
+        waitFor(() -> rows(rows) == 2);
+        rows.performItemClick(null, 0, 0);
+        assertStarted(main, OrgInfo2Activity.class);
+        click(main, R.id.more_all);
+        waitFor(() -> rows(rows) == 10);
+    }
+
+    @Test
+    public void starStaffListFiltersByTypeAndOpensThePerson() throws Exception {
+        HomeMoreRenYuanActivity more = start(HomeMoreRenYuanActivity.class, null);
+        ListView rows = (ListView) more.findViewById(R.id.home_more_jigou_list);
+        waitFor(() -> rows(rows) == 6);
+        click(more, R.id.more_yuesao);
+        waitFor(() -> rows(rows) == 2);
+        rows.performItemClick(null, 0, 0);
+        assertStarted(more, PeopleInfoActivity.class);
+    }
+
+    @Test
+    public void homeStarCellOpensThePerson() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        SlideStartView stars = (SlideStartView) main.findViewById(R.id.home_start_view);
+        waitFor(() -> stars.findViewById(R.id.home_start_item_img) != null);
+        ((android.view.View) stars.findViewById(R.id.home_start_item_img).getParent()).performClick();
+        assertStarted(main, PeopleInfoActivity.class);
+    }
+}
