@@ -41,16 +41,12 @@ public class ApiServer {
     private static ApiServer running;
 
     /** The seed data, changed in place as the app registers, books, comments and so on. */
-    public final JSONObject data;
+    public JSONObject data;
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-    private final JSONArray complaints = new JSONArray();
+    public JSONArray complaints;
     public final Map<String, String> coordinates = new HashMap<String, String>();
     private long nextId = System.currentTimeMillis() * 1000;
-
-    public ApiServer(JSONObject data) {
-        this.data = data;
-    }
 
     public static void main(String[] args) throws Exception {
         start();
@@ -60,8 +56,8 @@ public class ApiServer {
     /** Starts the server on the seed data once per JVM and returns it. */
     public static synchronized ApiServer start() throws IOException, JSONException {
         if (running == null) {
-            String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
-            ApiServer server = new ApiServer(new JSONObject(seed));
+            ApiServer server = new ApiServer();
+            server.reset();
             HttpServer http = HttpServer.create();
             try {
                 http.bind(new InetSocketAddress("127.0.0.1", PORT), 50);
@@ -73,6 +69,15 @@ public class ApiServer {
             running = server;
         }
         return running;
+    }
+
+    /** Goes back to the seed data, forgetting what the app sent since. */
+    public synchronized void reset() throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
+        complaints = new JSONArray();
+        codes.clear();
+        uploads.clear();
+        coordinates.clear();
     }
 
     // ---------------------------------------------------------------- HTTP

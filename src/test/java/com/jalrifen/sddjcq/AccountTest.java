@@ -115,7 +115,6 @@ public class AccountTest extends AppTestCase {
         waitFor(find::isFinishing);
         assertEquals("654321", user("13800000000").getString("password"));
         assertEquals("13900000000000000000000000000001", config.getUid());
-        user("13800000000").put("password", "123456");
     }
 
     @Test
@@ -156,7 +155,6 @@ public class AccountTest extends AppTestCase {
         assertEquals("男", config.getsex());
         assertEquals("男", user("13800000000").getString("sex"));
         assertEquals("济南市市中区1号", user("13800000000").getString("address"));
-        user("13800000000").put("nicename", "小王").put("sex", "女");
     }
 
     @Test
@@ -173,7 +171,6 @@ public class AccountTest extends AppTestCase {
         click(change, R.id.changepwd_commit);
         waitFor(change::isFinishing);
         assertEquals("1234567", user("13800000000").getString("password"));
-        user("13800000000").put("password", "123456");
     }
 
     @Test
@@ -194,7 +191,6 @@ public class AccountTest extends AppTestCase {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> user("13800000000").getString("images").length() > 0);
         waitFor(() -> config.getimgurl().endsWith(user("13800000000").getString("images")));
-        user("13800000000").put("images", "");
     }
 
     @Test

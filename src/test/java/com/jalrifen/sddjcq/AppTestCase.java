@@ -29,6 +29,7 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start();
+        server.reset();
         ServiceConfig.getInstance(RuntimeEnvironment.getApplication()).destory();
         config = ServiceConfig.getInstance(RuntimeEnvironment.getApplication());
     }

@@ -168,6 +168,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 									b.info = jd.getString("content");
 									datas.add(b);
 								}
+								adapter.notifyDataSetChanged();
 								// No messages at all hides the load-more footer; an empty later
 								// page marks the end of the list.
 								if (datas.size() == 0) {

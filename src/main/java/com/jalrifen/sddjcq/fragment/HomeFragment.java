@@ -223,6 +223,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.start_more:
 			ac.startNewActivity(new Intent(ac,HomeMoreRenYuanActivity.class));
 			break;
+		case R.id.home_yuyue_img:// 在线预约
+			ac.startNewActivity(new Intent(ac,OrderActivity.class));
+			break;
 		default:
 			break;
 		}

@@ -316,6 +316,7 @@ public class ManageOrderFragment extends BaseFragment implements OnClickListener
 							bean.code = (float)o.getDouble("manyidu");
 							datas.add(bean);
 						}
+						adapter.notifyDataSetChanged();
 						
 						if(datas.size() == 0){
 							//隐藏加载更多

@@ -45,8 +45,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String sex = Util.sexid[1];//默认选中女性
 	/**
-	 * The array order must match the index order of Util.itemsId and Util.items used in
-	 * changeItemsBg.
+	 * Tiles 0 to 5 match Util.items 0 to 5; changeItemsBg maps the 教育 and 生活 tiles (6, 7) to
+	 * Util.items 9 and 10.
 	 */
 	private LinearLayout items[] = new LinearLayout[8];//预约的8种服务项目
 	private String typeID = "";//标示预约的服务类型的ID
@@ -191,12 +191,12 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 			type = Util.items[5];
 			break;
 		case 6:
-			typeID = Util.itemsId[6];
-			type = Util.items[6];
+			typeID = Util.itemsId[9];
+			type = Util.items[9];
 			break;
 		case 7:
-			typeID = Util.itemsId[7];
-			type = Util.items[7];
+			typeID = Util.itemsId[10];
+			type = Util.items[10];
 			break;
 		}
 		// Clearing every item first keeps exactly one service marked as selected.
