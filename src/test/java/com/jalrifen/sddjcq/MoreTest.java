@@ -1,0 +1,113 @@
+package com.jalrifen.sddjcq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.jalrifen.sddjcq.activity.AboutActivity;
+import com.jalrifen.sddjcq.activity.BrowerActivity;
+import com.jalrifen.sddjcq.activity.MainActivity;
+import com.jalrifen.sddjcq.activity.MessageActivity;
+import com.jalrifen.sddjcq.util.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+public class MoreTest extends AppTestCase {
+
+    @Test
+    public void messagesAreListedAndOpeningThemClearsTheBadge() throws Exception {
+        logIn();
+        config.setMessageNum(2);
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_msg_num).getVisibility());
+        MessageActivity messages = start(MessageActivity.class, null);
+        ListView list = (ListView) messages.findViewById(R.id.message_lists);
+        waitFor(() -> rows(list) == 3 + 2); // header and footer around 3 messages
+        assertEquals(0, config.getMessageNum());
+        assertEquals(View.GONE, main.findViewById(R.id.main_msg_num).getVisibility());
+    }
+
+    @Test
+    public void pushRaisesTheBadgeAndItsClickOpensMain() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE")
+                .putExtra("notification", true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, config.getMessageNum());
+        assertEquals("1", text(main, R.id.main_msg_num));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_msg_num).getVisibility());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.android.tpush.action.FEEDBACK")
+                .putExtra("action", 0L));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOffersOnlyAHigherOne() throws Exception {
+        AboutActivity about = start(AboutActivity.class, null);
+        assertEquals("1.0", text(about, R.id.banbenhao));
+        assertEquals("1", text(about, R.id.banbencode));
+        click(about, R.id.about_check);
+        waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        server.data.getJSONObject("version").put("versioncode", "2");
+        click(about, R.id.about_check);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes) != null);
+    }
+
+    @Test
+    public void mainOffersAHigherVersionWhenItStarts() throws Exception {
+        server.data.getJSONObject("version").put("versioncode", "2");
+        start(MainActivity.class, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes) != null);
+    }
+
+    @Test
+    public void bannerWithATargetOpensItsPageAndOneWithoutDoesNothing() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        ViewPager banners = (ViewPager) main.findViewById(R.id.slide_showview).findViewById(R.id.viewPager);
+        waitFor(() -> banners.getAdapter() != null && banners.getChildCount() == 2);
+        View withTarget = banners.getChildAt(0), without = banners.getChildAt(1);
+        without.performClick();
+        assertNull(next(main));
+        withTarget.performClick();
+        Intent page = next(main);
+        assertEquals(BrowerActivity.class.getName(), page.getComponent().getClassName());
+        BrowerActivity browser = start(BrowerActivity.class, page);
+        assertEquals("冬季家政优惠", text(browser, R.id.brower_title));
+        assertEquals("http://files.example:9898/userfile/default/picture/banner1.jpg",
+                shadowOf((WebView) browser.findViewById(R.id.brower_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void uncaughtExceptionIsWrittenToTheCrashFolder() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("boom for the log"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        File[] logs = new File(MyApplication.CRASH_PATH).listFiles();
+        assertNotNull(logs);
+        assertTrue(new String(Files.readAllBytes(logs[logs.length - 1].toPath()), "UTF-8").contains("boom for the log"));
+    }
+}
