@@ -97,10 +97,14 @@ public class MemberFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dia.dismiss();
-				String[] keys = { "uid", "username", "pwd", "tel", "nicename", "imgurl", "sex", "address" };
-				for (String key : keys) {
-					config.setString(key, "");
-				}
+				config.setUid("");
+				config.setusername("");
+				config.setpwd("");
+				config.settel("");
+				config.setnicename("");
+				config.setimgurl("");
+				config.setsex("");
+				config.setaddress("");
 				ac.findViewById(R.id.bottom_but1).performClick();
 			}
 		});
