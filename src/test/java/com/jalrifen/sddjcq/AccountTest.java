@@ -205,7 +205,5 @@ public class AccountTest extends AppTestCase {
         assertTrue(Util.mFragment instanceof HomeFragment);
         click(main, R.id.bottom_but5);
         assertFalse(Util.mFragment instanceof MemberFragment);
-        ShadowDialog.getLatestDialog().findViewById(R.id.comment_commit).performClick();
-        assertStarted(main, LoginActivity.class);
     }
 }

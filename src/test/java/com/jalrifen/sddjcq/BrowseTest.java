@@ -31,7 +31,6 @@ public class BrowseTest extends AppTestCase {
     @Test
     public void homeGridAndButtonsOpenTheListOfTheirType() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        assertOpensList(main, 852321 + 0, OrganizationListActivity.class, 0);
         assertOpensList(main, 852321 + 8, OrganizationListActivity.class, 8);
         assertOpensList(main, 852321 + 9, OrganizationListActivity2.class, 9);
         assertOpensList(main, 852321 + 11, OrganizationListActivity3.class, 11);

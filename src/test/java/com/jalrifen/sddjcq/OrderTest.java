@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalrifen.sddjcq.activity.LoginActivity;
@@ -24,7 +26,9 @@ import com.jalrifen.sddjcq.util.Util;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,14 +80,24 @@ public class OrderTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("13800000000", ((EditText) dialog.findViewById(R.id.dialogorder_tel)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dialogorder_name)).setText("张三");
+        ((Spinner) dialog.findViewById(R.id.dialogorder_type)).setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.dialogorder_commit).performClick();
-        waitFor(() -> "月嫂".equals(lastOrder().getString("servicetype")) && "张三".equals(lastOrder().getString("yyname")));
+        waitFor(() -> "保姆".equals(lastOrder().getString("servicetype")) && "张三".equals(lastOrder().getString("yyname")));
+        // a second booking from the reused dialog carries the type its spinner still shows
+        later();
+        click(info, R.id.cominfo_onlineorder2);
+        ((EditText) dialog.findViewById(R.id.dialogorder_name)).setText("李四");
+        dialog.findViewById(R.id.dialogorder_commit).performClick();
+        waitFor(() -> "李四".equals(lastOrder().getString("yyname")));
+        assertEquals("保姆", lastOrder().getString("servicetype"));
     }
 
     @Test
     public void myOrdersCancelCommentComplainAndOpenDetails() throws Exception {
         logIn();
-        MainActivity main = start(MainActivity.class, null);
+        ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = back.get();
         click(main, R.id.bottom_but5);
         click(main, R.id.member_manageorder);
         ListView list = (ListView) main.findViewById(R.id.manageorder_list);
@@ -115,5 +129,16 @@ public class OrderTest extends AppTestCase {
         OrderInfoActivity shown = start(OrderInfoActivity.class, details);
         ListView cells = (ListView) shown.findViewById(R.id.orderinfo_lists);
         assertEquals("20261101001", ((TextView) cells.getAdapter().getView(0, null, cells).findViewById(R.id.cell_number)).getText().toString());
+
+        // with 13 orders, page 2 loaded before 订单详情 is not added again on coming back
+        for (int i = 0; i < 10; i++) {
+            server.data.getJSONArray("orders").put(new JSONObject(lastOrder().toString()).put("orderid", "more" + i));
+        }
+        back.pause().resume();
+        waitFor(() -> rows(list) == 10 + 2);
+        list.getAdapter().getView(rows(list) - 1, null, list).performClick();
+        waitFor(() -> rows(list) == 13 + 2);
+        back.pause().resume();
+        waitFor(() -> rows(list) == 10 + 2);
     }
 }

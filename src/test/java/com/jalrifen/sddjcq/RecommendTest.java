@@ -2,6 +2,7 @@ package com.jalrifen.sddjcq;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalrifen.sddjcq.activity.HomeMoreJiGouFragment;
@@ -13,6 +14,7 @@ import com.jalrifen.sddjcq.customview.SlideStartView;
 import com.jalrifen.sddjcq.util.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class RecommendTest extends AppTestCase {
 
@@ -33,7 +35,9 @@ public class RecommendTest extends AppTestCase {
 
     @Test
     public void starStaffListFiltersByTypeAndOpensThePerson() throws Exception {
-        HomeMoreRenYuanActivity more = start(HomeMoreRenYuanActivity.class, null);
+        // after a re-creation (rotation) one header filters the list
+        HomeMoreRenYuanActivity more = Robolectric.buildActivity(HomeMoreRenYuanActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) more.findViewById(R.id.more_head)).getChildCount());
         ListView rows = (ListView) more.findViewById(R.id.home_more_jigou_list);
         waitFor(() -> rows(rows) == 6);
         click(more, R.id.more_yuesao);

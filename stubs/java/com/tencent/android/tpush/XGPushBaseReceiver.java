@@ -19,7 +19,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         String custom = intent.getStringExtra("custom_content");
         if (PUSH_MESSAGE.equals(intent.getAction())) {
             if (intent.getBooleanExtra("notification", false)) {
-                onNotifactionShowedResult(context, new XGPushShowedResult(custom));
+                onNotifactionShowedResult(context, new XGPushShowedResult());
             } else {
                 onTextMessage(context, new XGPushTextMessage(custom));
             }

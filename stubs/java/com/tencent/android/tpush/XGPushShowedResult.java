@@ -1,19 +1,5 @@
-/* Stand-in for Tencent XG push's XGPushShowedResult: the pushed custom content. */
+/* Stand-in for Tencent XG push's XGPushShowedResult: a shown notification; the app reads nothing from it. */
 package com.tencent.android.tpush;
 
 public class XGPushShowedResult {
-    private final String customContent;
-
-    XGPushShowedResult(String customContent) {
-        this.customContent = customContent;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushShowedResult[" + customContent + "]";
-    }
 }

@@ -161,7 +161,7 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 				getData();
 			}
 		});
-		getSupportFragmentManager().beginTransaction().add(R.id.more_head, head).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.more_head, head).commit();
 		showProgress();
 		getData();
 

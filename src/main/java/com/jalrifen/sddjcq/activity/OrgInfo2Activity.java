@@ -497,9 +497,6 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 	 * 显示在线下单弹窗
 	 */
 	private void showOrderDialog() {
-		// Each open starts from the typeid of the screen. The spinner listener overwrites this
-		// when a selection is delivered.
-		orderTypeId = typeid;
 		// The dialog and its views are built once and reused on later opens.
 		if (dialog == null) {
 			dialog = new AlertDialog.Builder(this).create();

@@ -625,7 +625,6 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showOrderDialog() {
 
-		orderTypeId = typeid;
 		if (dialog == null) {
 			// The dialog is shown before setContentView so the custom view replaces the built-in
 			// AlertDialog layout. Clearing the focus flags lets its EditTexts take focus and raise

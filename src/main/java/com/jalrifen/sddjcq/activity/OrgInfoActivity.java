@@ -634,10 +634,6 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void showOrderDialog() {
-		// The requested type is reset to the one this screen was opened with each time the dialog
-		// is shown.
-		orderTypeId = typeid;
-
 		if (dialog == null) {
 
 			dialog = new AlertDialog.Builder(this).create();

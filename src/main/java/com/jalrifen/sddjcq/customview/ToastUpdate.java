@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class ToastUpdate {
 			request.setShowRunningNotification(true);
 			request.setVisibleInDownloadsUi(true);
 			request.setTitle("sddj.apk");
-			request.setDestinationInExternalPublicDir("/sddj/apk", "sddj.apk");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "sddj.apk");
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			MyApplication.downloadManager.enqueue(request);
 		} else {

@@ -117,7 +117,8 @@ public class ManageOrderFragment extends BaseFragment implements OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads with whatever page currently holds; only page 1 clears the existing rows.
+		// Reloads from page 1, which replaces the existing rows.
+		page = 1;
 		getOrders();
 	}
 	
