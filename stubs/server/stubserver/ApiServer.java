@@ -46,6 +46,8 @@ public class ApiServer {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     public JSONArray complaints;
     public final Map<String, String> coordinates = new HashMap<String, String>();
+    /** Each endpoint call as name?query, the body left out. */
+    public final List<String> queries = Collections.synchronizedList(new ArrayList<String>());
     private long nextId = System.currentTimeMillis() * 1000;
 
     public static void main(String[] args) throws Exception {
@@ -78,6 +80,7 @@ public class ApiServer {
         codes.clear();
         uploads.clear();
         coordinates.clear();
+        queries.clear();
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -100,6 +103,7 @@ public class ApiServer {
                 String name = path.substring("/sddjjk/interface.".length(), path.length() - 3);
                 JSONObject answer;
                 synchronized (this) {
+                    queries.add(name + "?" + ex.getRequestURI().getRawQuery());
                     answer = answer(name, p);
                 }
                 send(ex, answer == null ? 404 : 200, (answer == null ? "{}" : answer.toString()).getBytes(StandardCharsets.UTF_8),

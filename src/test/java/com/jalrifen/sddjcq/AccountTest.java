@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,7 @@ public class AccountTest extends AppTestCase {
         type(login, R.id.login_password, "123456");
         click(login, R.id.login_commit);
         waitFor(login::isFinishing);
+        assertFalse(server.queries.toString().contains("123456")); // the password goes in the body
         assertEquals("13900000000000000000000000000001", config.getUid());
         assertEquals("小王", config.getnicename());
         assertEquals("女", config.getsex());
@@ -94,6 +96,7 @@ public class AccountTest extends AppTestCase {
         click(regist, R.id.regist_commit);
         waitFor(regist::isFinishing);
         assertEquals(user("13811112222").getString("id"), config.getUid());
+        assertFalse(server.queries.toString().contains("abcdef"));
 
         RegistActivity again = start(RegistActivity.class, null);
         type(again, R.id.regist_tel, "13811112222");
@@ -114,6 +117,7 @@ public class AccountTest extends AppTestCase {
         click(find, R.id.findback_commit);
         waitFor(find::isFinishing);
         assertEquals("654321", user("13800000000").getString("password"));
+        assertFalse(server.queries.toString().contains("654321"));
         assertEquals("13900000000000000000000000000001", config.getUid());
     }
 
@@ -139,6 +143,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void personalInformationIsSavedOnTheServerAndLocally() throws Exception {
         logIn();
+        config.setsex("null"); // none stored: the radio button picked below decides
         InformationActivity info = start(InformationActivity.class, null);
         click(info, R.id.information_name);
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -155,6 +160,16 @@ public class AccountTest extends AppTestCase {
         assertEquals("男", config.getsex());
         assertEquals("男", user("13800000000").getString("sex"));
         assertEquals("济南市市中区1号", user("13800000000").getString("address"));
+    }
+
+    @Test
+    public void backAfterAnEditDialogLeavesInformation() throws Exception {
+        logIn();
+        InformationActivity info = start(InformationActivity.class, null);
+        click(info, R.id.information_name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_cancel).performClick();
+        info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(info.isFinishing());
     }
 
     @Test
@@ -187,6 +202,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         Intent crop = shadowOf(main).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("x", 1)); // no picture: ignored
         Bitmap photo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> user("13800000000").getString("images").length() > 0);

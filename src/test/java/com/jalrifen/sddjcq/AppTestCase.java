@@ -99,6 +99,16 @@ public abstract class AppTestCase {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Puts every network of the device up or down, as both of the app's network checks read them. */
+    protected static void network(boolean up) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? android.net.NetworkInfo.State.CONNECTED
+                    : android.net.NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
     protected void logIn() {
         config.setUid("13900000000000000000000000000001");
         config.setusername("13800000000");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +14,17 @@ import com.jalrifen.sddjcq.activity.OrgInfoActivity;
 import com.jalrifen.sddjcq.activity.OrganizationListActivity;
 import com.jalrifen.sddjcq.activity.OrganizationListActivity2;
 import com.jalrifen.sddjcq.activity.OrganizationListActivity3;
+import com.jalrifen.sddjcq.adapter.PopAdapter2;
+import com.jalrifen.sddjcq.bean.ItemBean;
 import com.jalrifen.sddjcq.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.jalrifen.sddjcq.util.Util;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BrowseTest extends AppTestCase {
 
@@ -45,6 +53,9 @@ public class BrowseTest extends AppTestCase {
         ListView rows = (ListView) list.findViewById(R.id.orglist_list);
         assertEquals("月嫂", ((TextView) list.findViewById(R.id.org_title)).getText().toString());
         waitFor(() -> rows(rows) == 10);
+        network(false);
+        list.onRefresh(SwipyRefreshLayoutDirection.BOTTOM); // fails: the next pull asks for page 2 again
+        network(true);
         list.onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         waitFor(() -> rows(rows) == 12);
 
@@ -67,6 +78,7 @@ public class BrowseTest extends AppTestCase {
 
     @Test
     public void educationListFiltersByItemAndShowsWhenNothingMatches() throws Exception {
+        server.data.getJSONArray("orgs").getJSONObject(12).put("lat", JSONObject.NULL); // org13: no position
         OrganizationListActivity2 list = start(OrganizationListActivity2.class, new Intent().putExtra("type", 9));
         ListView rows = (ListView) list.findViewById(R.id.orglist_list);
         waitFor(() -> rows(rows) == 2);
@@ -84,5 +96,18 @@ public class BrowseTest extends AppTestCase {
         waitFor(() -> rows(rows) == 2);
         rows.performItemClick(null, 0, 0);
         assertStarted(list, OrgInfo2Activity.class);
+    }
+
+    @Test
+    public void areaPopupRowReusedAfterTheOddLastRowShowsBothCells() throws Exception {
+        List<ItemBean> areas = new ArrayList<ItemBean>();
+        for (String name : new String[] { "历下区", "市中区", "槐荫区" }) {
+            ItemBean area = new ItemBean();
+            area.name = name;
+            areas.add(area);
+        }
+        PopAdapter2 adapter = new PopAdapter2(RuntimeEnvironment.getApplication(), areas, -1, null);
+        View row = adapter.getView(0, adapter.getView(1, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.itempop_name2).getVisibility());
     }
 }

@@ -116,6 +116,10 @@ public class DetailTest extends AppTestCase {
         View row = rows.getAdapter().getView(0, null, rows);
         row.findViewById(R.id.item_people_tel).performClick();
         waitFor(() -> server.coordinates.size() > 0);
+        network(false);
+        SwipyRefreshLayout refresh = (SwipyRefreshLayout) list.findViewById(R.id.refresh);
+        pull(refresh, 400);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

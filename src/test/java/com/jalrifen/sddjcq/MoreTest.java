@@ -21,6 +21,7 @@ import com.jalrifen.sddjcq.activity.MainActivity;
 import com.jalrifen.sddjcq.activity.MessageActivity;
 import com.jalrifen.sddjcq.util.MyApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,30 @@ public class MoreTest extends AppTestCase {
         waitFor(() -> rows(list) == 3 + 2); // header and footer around 3 messages
         assertEquals(0, config.getMessageNum());
         assertEquals(View.GONE, main.findViewById(R.id.main_msg_num).getVisibility());
+    }
+
+    @Test
+    public void failedLoadMoreIsAskedForAgainAndAPullWaitsForTheRunningRefresh() throws Exception {
+        logIn();
+        for (int i = 0; i < 10; i++) {
+            server.data.getJSONArray("messages").put(new JSONObject().put("userid", config.getUid())
+                    .put("created", "2026-11-1" + i + " 10:00").put("content", "消息" + i));
+        }
+        MessageActivity messages = start(MessageActivity.class, null);
+        ListView list = (ListView) messages.findViewById(R.id.message_lists);
+        waitFor(() -> rows(list) == 10 + 2);
+        View footer = list.getAdapter().getView(rows(list) - 1, null, list);
+        network(false);
+        footer.performClick();
+        network(true);
+        footer.performClick();
+        waitFor(() -> rows(list) == 13 + 2);
+        int sent = server.queries.size();
+        pull(list, 800);
+        pull(list, 800);
+        waitFor(() -> rows(list) == 10 + 2);
+        Thread.sleep(300);
+        assertEquals(sent + 1, server.queries.size());
     }
 
     @Test
@@ -87,6 +112,17 @@ public class MoreTest extends AppTestCase {
         start(MainActivity.class, null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_yes) != null);
+    }
+
+    @Test
+    public void aVersionWithoutACodeOffersNoUpdate() throws Exception {
+        server.data.getJSONObject("version").put("versioncode", JSONObject.NULL);
+        start(MainActivity.class, null);
+        AboutActivity about = start(AboutActivity.class, null);
+        click(about, R.id.about_check);
+        waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // main's own check has been answered too
     }
 
     @Test

@@ -48,7 +48,7 @@ public class OrderTest extends AppTestCase {
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         OrderActivity order = start(OrderActivity.class, next);
         ((EditText) order.findViewById(R.id.fonlineorder_name)).setText("张三");
-        ((EditText) order.findViewById(R.id.fonlineorder_location)).setText("济南市历下区1号");
+        ((EditText) order.findViewById(R.id.fonlineorder_location)).setText("济南市历下区1+2号");
         click(order, R.id.fonlineorder_commit);
         assertEquals("请选择预约服务类型", ShadowToast.getTextOfLatestToast());
         click(order, R.id.fonlineorder_education);
@@ -64,6 +64,7 @@ public class OrderTest extends AppTestCase {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogtext)).getText().toString().contains("成功"));
         assertEquals("教育", lastOrder().getString("servicetype"));
         assertEquals("已预约", lastOrder().getString("flag"));
+        assertEquals("济南市历下区1+2号", lastOrder().getString("useraddress"));
         assertEquals("", text(order, R.id.fonlineorder_name));
     }
 
@@ -80,10 +81,12 @@ public class OrderTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("13800000000", ((EditText) dialog.findViewById(R.id.dialogorder_tel)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dialogorder_name)).setText("张三");
+        ((EditText) dialog.findViewById(R.id.dialogorder_address)).setText("泉城路5+6号");
         ((Spinner) dialog.findViewById(R.id.dialogorder_type)).setSelection(5);
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.dialogorder_commit).performClick();
         waitFor(() -> "保姆".equals(lastOrder().getString("servicetype")) && "张三".equals(lastOrder().getString("yyname")));
+        assertEquals("泉城路5+6号", lastOrder().getString("useraddress"));
         // a second booking from the reused dialog carries the type its spinner still shows
         later();
         click(info, R.id.cominfo_onlineorder2);

@@ -1,6 +1,7 @@
 package com.jalrifen.sddjcq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -10,11 +11,16 @@ import com.jalrifen.sddjcq.activity.HomeMoreRenYuanActivity;
 import com.jalrifen.sddjcq.activity.MainActivity;
 import com.jalrifen.sddjcq.activity.OrgInfo2Activity;
 import com.jalrifen.sddjcq.activity.PeopleInfoActivity;
+import com.jalrifen.sddjcq.bean.JSONJiGouBean;
+import com.jalrifen.sddjcq.bean.MyJson;
 import com.jalrifen.sddjcq.customview.SlideStartView;
 import com.jalrifen.sddjcq.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RecommendTest extends AppTestCase {
 
@@ -25,12 +31,24 @@ public class RecommendTest extends AppTestCase {
         waitFor(() -> Util.mFragment instanceof HomeMoreJiGouFragment && main.findViewById(R.id.home_more_jigou_list) != null);
         ListView rows = (ListView) main.findViewById(R.id.home_more_jigou_list);
         waitFor(() -> rows(rows) == 10);
+        rows.performItemClick(null, 5, 5); // org13 offers only 教育
+        assertEquals(Util.itemsId[9], next(main).getStringExtra("typeid"));
+        later();
         click(main, R.id.more_jiaoyu);
         waitFor(() -> rows(rows) == 2);
         rows.performItemClick(null, 0, 0);
         assertStarted(main, OrgInfo2Activity.class);
         click(main, R.id.more_all);
         waitFor(() -> rows(rows) == 10);
+    }
+
+    @Test
+    public void organisationRowsTakeOnlyTheKeysEachHas() throws Exception {
+        List<Object> rows = new ArrayList<Object>();
+        assertTrue(MyJson.getInstatce().json(rows, "[{\"dep_id\":\"a\",\"dep_sname\":\"甲\"},{\"dep_id\":\"b\"}]",
+                new JSONJiGouBean()));
+        assertEquals(2, rows.size());
+        assertEquals("b", ((JSONJiGouBean) rows.get(1)).getDep_id());
     }
 
     @Test

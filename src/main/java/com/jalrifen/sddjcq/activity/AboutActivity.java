@@ -143,8 +143,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 								} else {
 									Util.showMsg(AboutActivity.this.getApplicationContext(), "更新失败");
 								}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
+							Util.showMsg(AboutActivity.this.getApplicationContext(), "更新失败");
 						}
 
 					}

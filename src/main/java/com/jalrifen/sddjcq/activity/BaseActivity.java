@@ -144,7 +144,7 @@ public class BaseActivity extends FragmentActivity {
                     for (int i = 0; i < infos.length; i++) {
                         if (infos[i].getState() == NetworkInfo.State.CONNECTED
                                 || infos[i].getState() == NetworkInfo.State.CONNECTING
-                                || wifi.isConnected()) {
+                                || (wifi != null && wifi.isConnected())) {
                             connected = true;
                             break;
                         }

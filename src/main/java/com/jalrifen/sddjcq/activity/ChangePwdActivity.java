@@ -141,6 +141,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.showMsg(ChangePwdActivity.this
+									.getApplicationContext(), "密码修改失败");
 						}
 
 					}

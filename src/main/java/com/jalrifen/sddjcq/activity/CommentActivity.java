@@ -138,6 +138,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         if (!getNetStatement()) {
             Util.showMsg(CommentActivity.this, "请确保网络通畅");
+            if (page > 1) page--;
             // Stops the pull spinner so it does not spin forever when no request is sent.
             if (refresh.isRefreshing()) refresh.setRefreshing(false);
             return;
@@ -163,6 +164,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void onFailure(HttpException exception, String msg) {
                         disMissProgress();
                         Util.showMsg(CommentActivity.this.getApplicationContext(), "请求失败");
+                        if (page > 1) page--;
                         if (refresh.isRefreshing()) refresh.setRefreshing(false);
                     }
 
@@ -188,6 +190,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                                 if (arr.length() == 0) {
                                     Util.showHaveNothing(CommentActivity.this
                                             .getApplicationContext());
+                                            if (page > 1) page--;
                                 }
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject o = arr.getJSONObject(i);
@@ -211,6 +214,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 Util.showNullMsg(CommentActivity.this
                                         .getApplicationContext());
+                                        if (page > 1) page--;
                             }
 
                         } catch (JSONException e) {

@@ -168,7 +168,7 @@ public class FindBackActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("userkey", "YOUR_USERKEY");
 		params.addQueryStringParameter("username", tel.getText().toString());
-		params.addQueryStringParameter("newpassword", pwd.getText().toString());
+		params.addBodyParameter("newpassword", pwd.getText().toString());
 		params.addQueryStringParameter("checknum", checkNum.getText()
 				.toString());
 		showProgress();
@@ -262,6 +262,7 @@ public class FindBackActivity extends BaseActivity implements View.OnClickListen
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							check.setClickable(true);
 						}
 					}
 
@@ -332,7 +333,7 @@ public class FindBackActivity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("userkey", "YOUR_USERKEY");
 		params.addQueryStringParameter("username", tel.getText().toString()
 				.trim());
-		params.addQueryStringParameter("password", pwd.getText().toString());
+		params.addBodyParameter("password", pwd.getText().toString());
 		params.addQueryStringParameter("source", "806722338");
 
 		showProgress();

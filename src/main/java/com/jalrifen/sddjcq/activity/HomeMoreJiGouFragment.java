@@ -160,6 +160,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 							nulldatatext.setText("抱歉，查找失败，请重试！");
 						} else {
 							Util.showMsg(ac, "抱歉，查找失败，请重试！");
+							if (page > 1) page--;
 						}
 					}
 				} catch (JSONException e) {
@@ -174,6 +175,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 			case 0:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("请检查网络连接");
+				if (page > 1) page--;
 				if (refresh.isRefreshing()) {
 					refresh.setRefreshing(false);
 				}
@@ -181,6 +183,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 			case 1:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("服务器获取错误，请稍后重试~");
+				if (page > 1) page--;
 				if (refresh.isRefreshing()) {
 					refresh.setRefreshing(false);
 				}
@@ -225,7 +228,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 			in.putExtra("typename", "");
 			in.putExtra("times", "");
 		}
-		in.putExtra("typeid", typeid);
+		if (!typeid.equals("")) in.putExtra("typeid", typeid);
 		in.putExtra("id", bean.getDep_id());
 		ac.startNewActivity(in);
 	}

@@ -70,12 +70,14 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 			case 0:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("请检查网络连接");
+				if (page > 1) page--;
 				if (refresh.isRefreshing())
 					refresh.setRefreshing(false);
 				break;
 			case 1:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("服务器获取错误，请稍后重试~");
+				if (page > 1) page--;
 				if (refresh.isRefreshing())
 					refresh.setRefreshing(false);
 				break;
@@ -130,6 +132,7 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 						} else
 							Util.showMsg(HomeMoreRenYuanActivity.this,
 									"抱歉，查找失败，请重试！");
+						if (page > 1) page--;
 
 					}
 				} catch (JSONException e) {

@@ -120,7 +120,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 	private void ckeckCommit() {
 		if (!name.getText().toString().trim().equals("")) {
-			if (!sexid.equals("")) {
+			if (man.isChecked() || woman.isChecked()) {
 				if (!address.getText().toString().trim().equals("")) {
 					commit();
 				} else
@@ -138,7 +138,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 		boolean handled = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-			if (dialogView != null && dialogView.getVisibility() == View.VISIBLE)
+			if (v != null && v.getVisibility() == View.VISIBLE)
 				disMissProgress();
 			else
 				finishSelf();
@@ -201,6 +201,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 											"提交失败啦");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.showMsg(getApplicationContext(), "提交失败啦");
 							}
 
 						}

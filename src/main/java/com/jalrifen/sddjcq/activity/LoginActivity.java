@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 			params.addQueryStringParameter("username", name.getText()
 					.toString().trim());
-			params.addQueryStringParameter("password", pwd.getText()
+			params.addBodyParameter("password", pwd.getText()
 					.toString());
 			params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
 			showProgress();
@@ -160,6 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.showDialogMessage("\t\t\t\t\t\t登录失败\t\t\t\t\t\t", LoginActivity.this);
 							}
 
 						}

@@ -126,6 +126,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mInstance = this;
         setContentView(R.layout.activity_main);
         if (config.getUid().equals("")) {
             XGPushManager.registerPush(getApplicationContext());
@@ -514,6 +515,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         client.stop();
+        unregisterReceiver(receiver);
         YtTemplate.release(this);
         super.onDestroy();
     }
@@ -537,6 +539,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CAMERA:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 File temp = new File(path + paths[0]);
                 startPhotoZoom(Uri.fromFile(temp));
                 break;
@@ -572,7 +577,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
     private void setPicToView(Intent picdata) {
         Bundle bundle = picdata.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getParcelable("data") != null) {
             Bitmap photo = bundle.getParcelable("data"); // 取得相機頭部像
             saveImage(photo, paths[0]);
         }
@@ -693,7 +698,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

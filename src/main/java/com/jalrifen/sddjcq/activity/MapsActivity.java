@@ -455,11 +455,11 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 									b.imgUrl = "http://files.example:9898/userfile/default/picture/"
 											+ d.getString("dep_picturephone");
 
-									// Entries with an empty latitude or longitude get no position
-									// and are left out of datas, so they never get a marker.
-									if (!d.getString("dep_bslat").equals("")
-											&& !d.getString("dep_bslng").equals(
-													"")) {
+									// Entries whose latitude or longitude is not a number get no
+									// position and are left out of datas, so they never get a marker.
+									if (!Double.isNaN(d.optDouble("dep_bslat"))
+											&& !Double.isNaN(d.optDouble(
+													"dep_bslng"))) {
 										b.latLng = new LatLng(Double
 												.parseDouble(d
 														.getString("dep_bslat")),

@@ -111,6 +111,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 		if (!getNetStatement()) {
 
 			Util.showMsg(getApplicationContext(), "请确保网络通畅");
+			if (page > 1) page--;
 			list.onRefreshComplete();
 			list.onLoadMoreComplete();
 			nulldata.setVisibility(View.VISIBLE);
@@ -134,6 +135,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 						list.onLoadMoreComplete();
 						nulldata.setVisibility(View.VISIBLE);
 						nullDataTV.setText("获取数据失败");
+						if (page > 1) page--;
 					}
 
 					@Override
@@ -181,6 +183,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 							} else {
 								// A result code other than "1" keeps whatever is already shown.
 								Util.showNullMsg(getApplicationContext());
+								if (page > 1) page--;
 
 							}
 							// The empty view appears whenever the list is still empty, after

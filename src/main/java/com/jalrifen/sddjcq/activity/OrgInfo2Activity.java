@@ -45,8 +45,6 @@ import com.jalrifen.sddjcq.customview.RefreLinearLayoutView;
 import com.jalrifen.sddjcq.util.ServiceConfig;
 import com.jalrifen.sddjcq.util.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +128,6 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 						config.gethottel().length()) + "(统一服务热线)");
 			}
 		}
-		telnum.setText(Util.TELNUMBER + "(统一服务热线)");
 		location = (TextView) findViewById(R.id.cominfo_location);
 		serviceTimes = (TextView) findViewById(R.id.cominfo_times);
 		progress = (RatingBar) findViewById(R.id.cominfo_progress);
@@ -410,6 +407,7 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 									commentMore.setClickable(false);
 									noComment.setVisibility(View.VISIBLE);
 								} else {
+									commentLayout.setVisibility(View.VISIBLE);
 									commentMore.setClickable(true);
 									noComment.setVisibility(View.GONE);
 								}
@@ -611,15 +609,8 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 					params.addQueryStringParameter("usertel", orderTel.getText()
 							.toString());
 					params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
-					try {
-						// If decoding throws UnsupportedEncodingException, useraddress is left out
-						// of the request.
-						params.addQueryStringParameter("useraddress", URLDecoder
-								.decode(orderAddress.getText().toString()
-										.trim(), "UTF-8"));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
+					params.addQueryStringParameter("useraddress", orderAddress
+							.getText().toString().trim());
 					showProgress();
 					httpUtils.send(HttpMethod.POST, ServiceConfig.getInstance(
 							getApplicationContext()).URL

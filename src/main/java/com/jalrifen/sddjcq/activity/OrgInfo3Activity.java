@@ -44,8 +44,6 @@ import com.jalrifen.sddjcq.customview.RefreLinearLayoutView;
 import com.jalrifen.sddjcq.util.ServiceConfig;
 import com.jalrifen.sddjcq.util.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,7 +202,6 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 						config.gethottel().length()) + "(统一服务热线)");
 			}
 		}
-		telnum.setText(Util.TELNUMBER + "(统一服务热线)");
 		location = (TextView) findViewById(R.id.cominfo_location);
 		serviceTimes = (TextView) findViewById(R.id.cominfo_times);
 		progress = (RatingBar) findViewById(R.id.cominfo_progress);
@@ -513,6 +510,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 									// A zero count hides the comment block, disables the "more"
 									// link and shows the no-comment text.
 									if (j != 0) {
+										commentLayout.setVisibility(View.VISIBLE);
 										commentMore.setClickable(true);
 										noComment.setVisibility(View.GONE);
 									} else {
@@ -738,12 +736,8 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		params.addQueryStringParameter("usersex", sexId);
 		params.addQueryStringParameter("usertel", orderTel.getText().toString());
 		params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
-		try {
-			params.addQueryStringParameter("useraddress", URLDecoder.decode(
-					orderAddress.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		params.addQueryStringParameter("useraddress",
+				orderAddress.getText().toString().trim());
 
 		showProgress();
 		httpUtils.send(HttpRequest.HttpMethod.POST, ServiceConfig.getInstance(

@@ -47,8 +47,6 @@ import com.jalrifen.sddjcq.customview.RefreLinearLayoutView.RefreshListener;
 import com.jalrifen.sddjcq.util.ServiceConfig;
 import com.jalrifen.sddjcq.util.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +163,6 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 		} else {
 			telnum.setText(config.gethottel().substring(4, config.gethottel().length()) + "(统一服务热线)");
 		}
-		telnum.setText(Util.TELNUMBER + "(统一服务热线)");
 
 		location = (TextView) findViewById(R.id.cominfo_location);
 
@@ -540,6 +537,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 								commentMore.setClickable(false);
 								noComment.setVisibility(View.VISIBLE);
 							} else {
+								commentLayout.setVisibility(View.VISIBLE);
 								commentMore.setClickable(true);
 								noComment.setVisibility(View.GONE);
 							}
@@ -752,13 +750,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 			params.addQueryStringParameter("usersex", sexId);
 			params.addQueryStringParameter("usertel", orderTel.getText().toString());
 			params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
-			try {
-				// The address is percent-decoded before it is added. If the decoder throws
-				// UnsupportedEncodingException, useraddress is left out of the request.
-				params.addQueryStringParameter("useraddress", URLDecoder.decode(orderAddress.getText().toString().trim(), "UTF-8"));
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
-			}
+			params.addQueryStringParameter("useraddress", orderAddress.getText().toString().trim());
 			showProgress();
 			ServiceConfig.getInstance(getApplicationContext());
 			httpUtils.send(HttpMethod.POST, ServiceConfig.URL + "interface.submitServiceOrder.do", params, new RequestCallBack<String>() {

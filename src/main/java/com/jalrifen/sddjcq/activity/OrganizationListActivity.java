@@ -341,6 +341,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 		if(!getNetStatement()){
 			Util.showMsg(this, "请确保网络通畅");
 			nullDataTV.setText("网络连接异常");
+			if (page > 1) page--;
 			nulldata.setVisibility(View.VISIBLE);
 			if(refresh.isRefreshing()){
 				refresh.setRefreshing(false);
@@ -378,6 +379,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 				        	if(datas==null||datas.size()==0)
 				        		nulldata.setVisibility(View.VISIBLE);
 				        	nullDataTV.setText("获取数据失败");
+				        	if (page > 1) page--;
 				        	if(refresh.isRefreshing()){
 								refresh.setRefreshing(false);
 							}
@@ -405,9 +407,9 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 										bean.pingjia = Float.parseFloat(""+o.getDouble("dep_renqi"));
 										bean.times = ""+o.getInt("dep_fuwucishu");
 										bean.imgUrl = "http://interface.orgservice.example:9898/userfile/default/picture/"+o.getString("dep_picturephone");
-										// Coordinates are parsed only when both strings are
-										// non-empty; otherwise latLng stays unset for this bean.
-										if(!o.getString("dep_bslat").equals("")&&!o.getString("dep_bslng").equals("")){
+										// Coordinates are parsed only when both are numbers;
+										// otherwise latLng stays unset for this bean.
+										if(!Double.isNaN(o.optDouble("dep_bslat"))&&!Double.isNaN(o.optDouble("dep_bslng"))){
 											bean.latLng = new LatLng(
 												Double.parseDouble(o.getString("dep_bslat")),
 												Double.parseDouble(o.getString("dep_bslng")));
@@ -424,6 +426,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 									}
 								}else{
 									Util.showNullMsg(getApplicationContext());
+									if (page > 1) page--;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

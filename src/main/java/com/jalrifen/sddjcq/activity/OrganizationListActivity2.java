@@ -350,6 +350,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 		if (!getNetStatement()) {
 			Util.showMsg(this, "请确保网络通畅");
 			nullDataTV.setText("网络连接异常");
+			if (page > 1) page--;
 			nulldata.setVisibility(View.VISIBLE);
 			if (refresh.isRefreshing()) {
 				refresh.setRefreshing(false);
@@ -389,6 +390,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 						if (datas == null || datas.size() == 0)
 							nulldata.setVisibility(View.VISIBLE);
 						nullDataTV.setText("获取数据失败");
+						if (page > 1) page--;
 						if (refresh.isRefreshing()) {
 							refresh.setRefreshing(false);
 						}
@@ -428,11 +430,11 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 									bean.imgUrl = "http://interface.orgservice.example:9898/userfile/default/picture/"
 											+ o.getString("dep_picturephone");
 
-									// latLng is set only when both coordinates are non-empty
-									// strings, so beans without them keep the default latLng.
-									if (!o.getString("dep_bslat").equals("")
-											&& !o.getString("dep_bslng")
-													.equals("")) {
+									// latLng is set only when both coordinates are numbers,
+									// so beans without them keep the default latLng.
+									if (!Double.isNaN(o.optDouble("dep_bslat"))
+											&& !Double.isNaN(o
+													.optDouble("dep_bslng"))) {
 										LatLng latlng = new LatLng(Double
 												.parseDouble(o
 														.getString("dep_bslat")),
@@ -459,6 +461,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 								analuzeType(obj.getJSONArray("serviceitem"));
 							} else {
 								Util.showNullMsg(getApplicationContext());
+								if (page > 1) page--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

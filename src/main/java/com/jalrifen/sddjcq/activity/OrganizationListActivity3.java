@@ -365,6 +365,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 		if (!getNetStatement()) {
 			Util.showMsg(this, "请确保网络通畅");
 			nullDataTV.setText("网络连接异常");
+			if (page > 1) page--;
 			nulldata.setVisibility(View.VISIBLE);
 			if (refresh.isRefreshing()) {
 				refresh.setRefreshing(false);
@@ -386,7 +387,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 			params.addQueryStringParameter("page", page + "");
 			params.addQueryStringParameter("bslng", config.getLong());
 			params.addQueryStringParameter("bslat", config.getLat());
-			if (refresh.isRefreshing()) {
+			if (!refresh.isRefreshing()) {
 				showProgress();
 			}
 			httpUtils.send(HttpRequest.HttpMethod.POST, ServiceConfig.URL
@@ -405,6 +406,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 								nulldata.setVisibility(View.VISIBLE);
 							}
 							nullDataTV.setText("获取数据失败");
+							if (page > 1) page--;
 						}
 
 						@Override
@@ -436,11 +438,11 @@ public class OrganizationListActivity3 extends BaseActivity implements
 												+ "";
 										bean.imgUrl = "http://images.example:9898/userfile/default/picture/"
 												+ o.getString("dep_picturephone");
-										// When either coordinate is empty, latLng stays unset, so
-										// code that reads these beans must allow a missing
-										// position.
-										if (!o.getString("dep_bslat").equals("")
-												&& !o.getString("dep_bslng").equals("")) {
+										// When either coordinate is not a number, latLng stays
+										// unset, so code that reads these beans must allow a
+										// missing position.
+										if (!Double.isNaN(o.optDouble("dep_bslat"))
+												&& !Double.isNaN(o.optDouble("dep_bslng"))) {
 											bean.latLng = new LatLng(Double.parseDouble(o.getString("dep_bslat")), Double.parseDouble(o.getString("dep_bslng")));
 										}
 										datas.add(bean);
@@ -462,6 +464,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 									// A result code other than "1" leaves the current list as it
 									// is.
 									Util.showNullMsg(getApplicationContext());
+									if (page > 1) page--;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

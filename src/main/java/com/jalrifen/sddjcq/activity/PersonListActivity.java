@@ -290,6 +290,9 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
                 Util.showMsg(this,"请确保网络通畅");
 			nulldata.setVisibility(View.VISIBLE);
 			nullDataTV.setText("网络连接异常");
+			if(refresh.isRefreshing())
+				refresh.setRefreshing(false);
+			if (page > 1) page--;
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -318,6 +321,7 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
 					nulldata.setVisibility(View.VISIBLE);
 				}
 				nullDataTV.setText("获取数据失败");
+				if (page > 1) page--;
 				if(refresh.isRefreshing())
 					refresh.setRefreshing(false);
 			}
@@ -356,6 +360,7 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
 						}
 					}else{
 						Util.showNullMsg(getApplicationContext());
+						if (page > 1) page--;
 					}
 
 				} catch (JSONException e1) {

@@ -164,7 +164,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			RequestParams params=new RequestParams();
 			params.addQueryStringParameter("userkey", "YOUR_USER_KEY");
 			params.addQueryStringParameter("username", tel.getText().toString());
-			params.addQueryStringParameter("password",pwd.getText().toString());
+			params.addBodyParameter("password",pwd.getText().toString());
 			params.addQueryStringParameter("nicename","");
 			params.addQueryStringParameter("checknum", checkNum.getText().toString());
 			params.addQueryStringParameter("source", "YOUR_SOURCE_ID");
@@ -207,6 +207,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Util.showMsg(getApplicationContext(), "提交数据失败");
 					}
 				}
 			});
@@ -254,6 +255,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						check.setClickable(true);
 					}
 				}
 			});

@@ -43,6 +43,12 @@ public class StartActivity extends BaseActivity {
 		hand.sendEmptyMessageDelayed(1, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		hand.removeMessages(1);
+		super.onDestroy();
+	}
+
 	private Handler hand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

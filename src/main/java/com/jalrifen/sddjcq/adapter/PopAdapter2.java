@@ -72,6 +72,7 @@ public class PopAdapter2 extends BaseAdapter {
 		hand.name.setText(datas.get(i*2).name);
 		if(i*2+1<datas.size()){
 			hand.name2.setText(datas.get(i*2+1).name);
+			hand.name2.setVisibility(View.VISIBLE);
 		}else{
 			// Used on the last row of an odd count. INVISIBLE keeps the cell's space, so the first
 			// cell keeps its width.

@@ -49,9 +49,9 @@ public class MyJson {
 				Method setmethod = baseBean.getClass().getMethod(setname,
 						new Class[] { String.class });
 
-				// Only fields whose name appears in the raw text are set; the others keep their
+				// Only fields that are keys of the object are set; the others keep their
 				// current values.
-				if (jsonstr.contains(name)) {
+				if (jso.has(name)) {
 					setmethod.invoke(baseBean,
 							new Object[] { jso.getString(name) });
 
@@ -95,9 +95,8 @@ public class MyJson {
 					Method setmethod = bean.getClass().getMethod(setname,
 							new Class[] { String.class });
 
-					// Checks the whole array text, so a key found in any element is read from
-					// every element.
-					if (jsonstr.contains(name)) {
+					// A key missing from this element leaves its field unset.
+					if (jso.has(name)) {
 						setmethod.invoke(bean,
 								new Object[] { jso.getString(name) });
 					}

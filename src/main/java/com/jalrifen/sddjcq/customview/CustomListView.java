@@ -392,9 +392,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Pull-down is tracked only while position 0 is visible and refresh is enabled. While a
-		// load-more is running, touches go straight to the list and the header does not move.
-		if (getFirstVisiblePosition()==0&&mCanRefresh) {// 获取首个可视区域的view
+		// Pull-down is tracked only while position 0 is visible, refresh is enabled and no refresh
+		// is running. While a load-more is running, touches go straight to the list and the
+		// header does not move.
+		if (getFirstVisiblePosition()==0&&mCanRefresh&&mHeadState!=REFRESHING) {// 获取首个可视区域的view
 			if (mCanLoadMore && mEndState == ENDINT_LOADING) {
                 return super.onTouchEvent(event);
             }
@@ -464,7 +465,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	 */
 	private void animTimer() {
 
-		t = new Timer();
+		if (t != null) {
+			t.cancel();
+		}
+		final Timer timer = new Timer();
+		t = timer;
 		t.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
@@ -472,16 +477,13 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) head_contentLayout.getLayoutParams();
 				int topmargleng = params.topMargin - leng;
-				msg = Message.obtain();
+				Message msg = Message.obtain();
 
 				// Clamp to the target and stop the timer. When the header is back at its resting
 				// margin, the circle angle is reset to 0.
 				if (topmargleng <= end) {
 					topmargleng = end;
-					if (t != null) {
-						t.cancel();
-						t = null;
-					}
+					timer.cancel();
 					if (end== refreshTargetTop) {
 						circle.setAngle(0);
 					}

@@ -97,8 +97,8 @@ public class ManageOrderFragment extends BaseFragment implements OnClickListener
 		list.setOnLoadListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// page advances before the request goes out, so the next load-more asks for the
-				// following page whether or not this one succeeded.
+				// page advances before the request goes out; a failed load puts it back, so the
+				// next load-more asks for the same page again.
 				page++;
 				getOrders();
 			}
@@ -232,6 +232,7 @@ public class ManageOrderFragment extends BaseFragment implements OnClickListener
 			list.onRefreshComplete();
 			nulldata.setVisibility(View.VISIBLE);
 			nullDataTV.setText("无法连接网络");
+			if (page > 1) page--;
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -249,6 +250,7 @@ public class ManageOrderFragment extends BaseFragment implements OnClickListener
 				list.onRefreshComplete();
 				nulldata.setVisibility(View.VISIBLE);
 				nullDataTV.setText("获取数据失败");
+				if (page > 1) page--;
 			}
 
 			@Override

@@ -22,8 +22,6 @@ import com.jalrifen.sddjcq.activity.BaseActivity;
 import com.jalrifen.sddjcq.util.ServiceConfig;
 import com.jalrifen.sddjcq.util.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -291,15 +289,8 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 					.toString());// 预约人的手机号码
 			params.addQueryStringParameter("source",
 					"YOUR_SOURCE_APP_KEY");// 服务平台的标示
-			try {
-				// The address is percent-decoded as UTF-8 before sending, so a "+" in it becomes a
-				// space. If UTF-8 were unsupported, the useraddress parameter would be left out
-				// and the request sent anyway.
-				params.addQueryStringParameter("useraddress", URLDecoder.decode(
-						location.getText().toString().trim(), "UTF-8"));// 预约人的详细地址
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
-			}
+			params.addQueryStringParameter("useraddress", location.getText()
+					.toString().trim());// 预约人的详细地址
 			showProgress();
 			// The request is a POST, but all values travel as query string parameters.
 			httpUtils.send(HttpRequest.HttpMethod.POST,

@@ -27,7 +27,7 @@ public class MyHttpPost {
 				public void onFailure(HttpException arg0, String arg1) {
 					String toast="服务器获取错误，请稍后重试~";
 					
-					if (arg1.indexOf(":")!=-1) {
+					if (arg1 != null && arg1.indexOf(":")!=-1) {
 						String erro=arg1.substring(0, arg1.indexOf(":"));
 						if (erro.equals("org.apache.http.conn.HttpHostConnectException")) {
 						}

@@ -29,7 +29,7 @@ public class MyImageLoader {
 		this.onLoading = onLoading;
 		this.foremptyUri = onLoading;
 		this.onFail = onLoading;
-		this.round = 0;
+		this.round = round;
 		createOptions();
 	}
 
