@@ -497,7 +497,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}, 0, 20);
 
 	}
-	Message msg = null;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
