@@ -72,8 +72,8 @@ public class OrganizationListActivity3 extends BaseActivity implements
 	private String type = "", typeId = "", typeId2 = "", servideArea = "";
 
 	/**
-	 * Sort id sent as noopsyche. "2" matches the first sort option in datas3, which c = 0 marks as
-	 * selected.
+	 * Sort id sent as noopsyche. "2" matches the first sort option in datas3, which distanceIndex = 0
+	 * marks as selected.
 	 */
 	private String noopsyche = "2";
 
@@ -107,7 +107,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 	private void initDatas() {
 		// The "type" extra indexes Util.items and Util.itemsId, and it defaults to 0 when absent.
 		j = getIntent().getIntExtra("type", 0);
-		a = 0;
+		itemIndex = 0;
 		type = Util.items[j];
 		title.setText(type);
 		typeId2 = Util.getServiceId(type);
@@ -159,11 +159,11 @@ public class OrganizationListActivity3 extends BaseActivity implements
 			startNewActivity(in);
 			break;
 		case R.id.orglist_items1:
-			initPOP(a, datas1, 1);
+			initPOP(itemIndex, datas1, 1);
 			initItems(0);
 			break;
 		case R.id.orglist_distance1:
-			initPOP(c, datas3, 3);
+			initPOP(distanceIndex, datas3, 3);
 			initItems(2);
 			break;
 		}
@@ -227,7 +227,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 
 						@Override
 						public void onclik(int position) {
-							b = position;
+							locationIndex = position;
 							page = 1;
 							getDatas(0);
 							pop.dismiss();
@@ -250,7 +250,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					if (type == 1) {
-						a = position;
+						itemIndex = position;
 						items.setText(datas1.get(position).name);
 						items.setTextColor(getResources().getColor(
 								R.color.redappcolor));
@@ -270,7 +270,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 						}
 					} 
 					else if (type == 3) {
-						c = position;
+						distanceIndex = position;
 						distance.setText(datas3.get(position).name);
 						distance.setTextColor(getResources().getColor(
 								R.color.redappcolor));
@@ -304,10 +304,10 @@ public class OrganizationListActivity3 extends BaseActivity implements
 	int j = 0;
 
 	/**
-	 * Selected row of each filter list: a for service items, b for the type 2 list, c for the sort
-	 * list.
+	 * Selected row of each filter list: itemIndex for service items, locationIndex for the type 2
+	 * list, distanceIndex for the sort list.
 	 */
-	private int a = 0, b = 0, c = 0;
+	private int itemIndex = 0, locationIndex = 0, distanceIndex = 0;
 
 	// Highlights the tab at index i and darkens the background; -1 clears the selection.
 	private void initItems(int i) {
@@ -497,7 +497,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 				bean.id = obj.getString("id");
 				datas1.add(bean);
 			}
-			a = 0;
+			itemIndex = 0;
 			return;
 		} catch (Exception e) {
 		}
@@ -630,7 +630,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (type == 1) {
-					a = position;
+					itemIndex = position;
 					items.setText(datas1.get(position).name);
 
 					typeId = datas1.get(position).id;
@@ -639,10 +639,10 @@ public class OrganizationListActivity3 extends BaseActivity implements
 						typeId = "";
 					}
 				} else if (type == 2) {
-					b = position;
+					locationIndex = position;
 
 				} else if (type == 3) {
-					c = position;
+					distanceIndex = position;
 					distance.setText(datas3.get(position).name);
 					noopsyche = datas3.get(position).id;
 				}
