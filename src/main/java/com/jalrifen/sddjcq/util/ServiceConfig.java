@@ -19,7 +19,7 @@ public class ServiceConfig {
 	
 	public static final String WELCOMEURL= URL+"interface.getStartWebPicture.do";
 
-	private static ServiceConfig obdConfig = null;
+	private static ServiceConfig instance = null;
 
 	/** 状态值数组 */
 	public static final String[] TAGID ={
@@ -51,16 +51,16 @@ public class ServiceConfig {
 	private static final String CONFIG_NAME = "com.jalrifen.sddjcq";
 
 	// 获取对象
-	public static final ServiceConfig getInstance(Context paramContext) {
-		if (obdConfig == null) {
-			obdConfig = new ServiceConfig(paramContext);
+	public static final ServiceConfig getInstance(Context context) {
+		if (instance == null) {
+			instance = new ServiceConfig(context);
 		}
-		return obdConfig;
+		return instance;
 	}
 
 	// 创建配置文件
-	private ServiceConfig(Context paramContext) {
-		SharedPreferences preferences = paramContext.getSharedPreferences(
+	private ServiceConfig(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences(
 				CONFIG_NAME, Context.MODE_PRIVATE);
 		this.preference = preferences;
 		SharedPreferences.Editor editor = preferences.edit();
@@ -73,17 +73,17 @@ public class ServiceConfig {
 	}
 
 	// 完成回收，并不随着系统一块执行，需要手动执行
-	public void destory() {
+	public void destroy() {
 
-		obdConfig = null;
+		instance = null;
 	}
 
 	private static SharedPreferences preference = null;
 	private static SharedPreferences.Editor edit = null;
 
 	/** 保存bolean值 */
-	public boolean setBoolean(String paramString, boolean paramBoolean) {
-		this.edit.putBoolean(paramString, paramBoolean);
+	public boolean setBoolean(String name, boolean value) {
+		this.edit.putBoolean(name, value);
 		return this.edit.commit();
 	}
 
@@ -106,15 +106,14 @@ public class ServiceConfig {
 	}
 
 	/** 保存String值 */
-	public boolean setString(String paramString1, String paramString2) {
-		this.edit.putString(paramString1, paramString2);
+	public boolean setString(String name, String value) {
+		this.edit.putString(name, value);
 		return this.edit.commit();
 	}
 
 	/** 获取boolean值 */
 	public boolean getBoolean(String name, boolean defValue) {
-		boolean isRunning = this.preference.getBoolean(name, defValue);
-		return isRunning;
+		return this.preference.getBoolean(name, defValue);
 	}
 
 	/** 获取Float值 */
@@ -133,8 +132,8 @@ public class ServiceConfig {
 	}
 
 	/** 获取String值 */
-	public String getString(String name, String defuValue) {
-		return this.preference.getString(name, defuValue);
+	public String getString(String name, String defValue) {
+		return this.preference.getString(name, defValue);
 	}
 
 	public void setPayType(String paytype){
@@ -177,9 +176,9 @@ public class ServiceConfig {
 	}
 
 	// 经度
-	public void setLong(String news) {
+	public void setLong(String lon) {
 
-		setString("long", news);
+		setString("long", lon);
 	}
 
 	public String getLong() {
