@@ -102,7 +102,7 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 							bean.name = o.getString("serviceuser_sname");
 							bean.imgUrl = "http://files.example:9898/userfile/default/picture/"
 									+ o.getString("serviceuser_photophone");
-							bean.compayName = o
+							bean.companyName = o
 									.getString("serviceuser_iddep");
 							bean.servicetimes = o.getInt("serviceuser_fuwucishu")
 									+ "";
@@ -202,7 +202,7 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 		Intent intent = new Intent(HomeMoreRenYuanActivity.this,
 				PeopleInfoActivity.class);
 		intent.putExtra("id", bean.id);
-		intent.putExtra("orgname", bean.compayName);
+		intent.putExtra("orgname", bean.companyName);
 		intent.putExtra("typeid", "");
 		intent.putExtra("code", "");
 		startNewActivity(intent);

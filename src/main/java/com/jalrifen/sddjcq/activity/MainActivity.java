@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     Debug.MemoryInfo info;
     private ImageView icon;
     private Dialog dia;
-    public static final int PHOTORESOULT = 3;// 结果
-    public static final int PHOTOURIRESOULT = 4;// 结果
+    public static final int PHOTORESULT = 3;// 结果
+    public static final int PHOTOURIRESULT = 4;// 结果
     public static final String IMAGE_UNSPECIFIED = "image/*";
     private int city_pos = -1;
     private PopupWindow pop, setting;
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
     private void initmaps() {
         client = new LocationClient(this);
-        client.registerLocationListener(new MyLocationListenner());
+        client.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     /**
      * 监听百度地图返回的坐标
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         public void onReceivePoi(BDLocation arg0) {
         }
@@ -551,12 +551,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     startPhotoZoom(data.getData());
                 }
                 break;
-            case PHOTORESOULT:
+            case PHOTORESULT:
                 if (data != null) {
                     setPicToView(data);
                 }
                 break;
-            case PHOTOURIRESOULT:
+            case PHOTOURIRESULT:
                 finishSelf();
                 break;
         }

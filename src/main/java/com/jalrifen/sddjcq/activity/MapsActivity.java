@@ -52,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows organizations as markers on a Baidu map and follows the device location. markders and
- * markDatas run in parallel: marker i belongs to entry i, because addPonits always appends to both
+ * Shows organizations as markers on a Baidu map and follows the device location. markers and
+ * markDatas run in parallel: marker i belongs to entry i, because addPoints always appends to both
  * together.
  */
 public class MapsActivity extends BaseActivity implements OnClickListener,
@@ -75,7 +75,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 
 	private LocationClient client;
 	private InfoWindow mInfoWindow = null;
-	private List<Marker> markders;
+	private List<Marker> markers;
 	private ArrayList<OrganizationBean> markDatas;
 	private List<OrganizationBean> datas;
 
@@ -96,7 +96,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void initDatas() {
 
-		markders = new ArrayList<Marker>();
+		markers = new ArrayList<Marker>();
 		markDatas = new ArrayList<OrganizationBean>();
 
 		if (config.getmaptype().equals("1")) {
@@ -114,7 +114,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 			if (datas.size() == 0) {
 				isLonging();
 			}
-			addPonits();
+			addPoints();
 		} else {
 			// 来自查询
 			getDatas();
@@ -125,7 +125,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 	 * Adds one marker per entry with a position. It appends to the existing lists, so callers must
 	 * reset them first.
 	 */
-	private void addPonits() {
+	private void addPoints() {
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
 				.fromResource(R.drawable.location_icon2);
 		
@@ -139,7 +139,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 
 				// 在地图上添加Marker，并显示
 				Marker marker = (Marker) baiduMap.addOverlay(option);
-				markders.add(marker);
+				markers.add(marker);
 				markDatas.add(datas.get(i));
 
 			}
@@ -165,7 +165,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 
 		// 定位初始化
 		client = new com.baidu.location.LocationClient(this);
-		client.registerLocationListener(new MyLocationListenner());
+		client.registerLocationListener(new MyLocationListener());
 
 		LocationClientOption option = new com.baidu.location.LocationClientOption();
 		option.setOpenGps(true);
@@ -246,14 +246,14 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Finds the entry by the clicked marker's index, shows its info window with detail and
-	 * navigation buttons, and centers the map on it. Markers not in markders are ignored.
+	 * navigation buttons, and centers the map on it. Markers not in markers are ignored.
 	 */
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
 
-		for (int i = 0; i < markders.size(); i++) {
+		for (int i = 0; i < markers.size(); i++) {
 
-			if (markders.get(i) == marker) {
+			if (markers.get(i) == marker) {
 				// Copied into a final so the navigation listener reads the same entry later.
 				final int j = i;
 				final String id = markDatas.get(i).id;
@@ -361,7 +361,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 	/*
 	 * 定位SDK监听函数
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -430,7 +430,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						disMissProgress();
-						Util.showFaildNETmsg(getApplicationContext());
+						Util.showFailedNetMsg(getApplicationContext());
 					}
 
 					@Override
@@ -474,7 +474,7 @@ public class MapsActivity extends BaseActivity implements OnClickListener,
 								if (datas.size() == 0) {
 									isLonging();
 								}
-								addPonits();
+								addPoints();
 							} else {
 								Util.showNullMsg(getApplicationContext());
 							}

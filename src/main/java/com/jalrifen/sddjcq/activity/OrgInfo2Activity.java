@@ -347,7 +347,7 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						disMissProgress();
-						Util.showFaildNETmsg(getApplicationContext());
+						Util.showFailedNetMsg(getApplicationContext());
 						scrollView.finishRefresh();
 					}
 

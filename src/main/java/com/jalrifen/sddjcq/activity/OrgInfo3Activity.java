@@ -448,7 +448,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							disMissProgress();
-							Util.showFaildNETmsg(getApplicationContext());
+							Util.showFailedNetMsg(getApplicationContext());
 							scrollView.finishRefresh();
 						}
 

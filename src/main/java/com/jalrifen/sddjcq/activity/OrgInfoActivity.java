@@ -476,7 +476,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					disMissProgress();
-					Util.showFaildNETmsg(getApplicationContext());
+					Util.showFailedNetMsg(getApplicationContext());
 					scrollView.finishRefresh();
 				}
 
@@ -758,7 +758,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					disMissProgress();
-					shwoOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
+					showOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
 				}
 
 				@Override
@@ -774,13 +774,13 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 						disMissProgress();
 						JSONObject obj = new JSONObject(responseInfo.result);
 						if (obj.getString("resultcode").equals("1")) {
-							shwoOrderMsg("恭喜您,订单提交成功,稍后工作人员会联系您,请耐心等待...");
+							showOrderMsg("恭喜您,订单提交成功,稍后工作人员会联系您,请耐心等待...");
 						} else {
-							shwoOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
+							showOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						shwoOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
+						showOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
 					}
 				}
 			});
@@ -841,7 +841,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 		super.onDestroy();
 	}
 
-	private void shwoOrderMsg(String str) {
+	private void showOrderMsg(String str) {
 		if (dia != null) {
 			dia = null;
 		}

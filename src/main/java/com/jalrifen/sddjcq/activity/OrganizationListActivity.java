@@ -76,7 +76,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 	private PopupWindow pop;//筛选条件的弹框
 	private String type="";//当前服务类别
 	private String typeId = "";//当前服务类别id
-	private String servideArea="";//当前定位的区
+	private String serviceArea="";//当前定位的区
 	/**
 	 * Sort mode sent as noopsyche; the values match the ids built in initItems().
 	 */
@@ -103,7 +103,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 		initpb(this);
 		
 		initDatas();
-		servideArea = MyApplication.CITY_ID;
+		serviceArea = MyApplication.CITY_ID;
 		getDatas(0);
 	}
 
@@ -155,7 +155,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 		case R.id.org_map:
 			Intent in = new Intent(OrganizationListActivity.this , MapsActivity.class);
 			in.putExtra("id", typeId);
-			in.putExtra("id2", servideArea);
+			in.putExtra("id2", serviceArea);
 			// The loaded list is handed to the map through Util.datas only for map type "1".
 			if (config.getmaptype().equals("1")) {
 				Util.datas = datas;
@@ -359,7 +359,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 			try {
 				// If decoding fails, the servicearea parameter is left off the request and the
 				// rest is still sent.
-				params.addQueryStringParameter("servicearea",URLDecoder.decode(servideArea, "utf-8"));
+				params.addQueryStringParameter("servicearea",URLDecoder.decode(serviceArea, "utf-8"));
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

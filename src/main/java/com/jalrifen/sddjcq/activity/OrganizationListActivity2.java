@@ -74,7 +74,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 	private ListHeight listView;
 	private OrgListAdapter2 adapter;
 
-	private String type = "", typeId = "", typeId2 = "", servideArea = "",
+	private String type = "", typeId = "", typeId2 = "", serviceArea = "",
 			noopsyche = "2";
 	/** 人气排序、离我最近、服务次数 **/
 
@@ -102,7 +102,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 		initViews();
 		initpb(this);
 		initDatas();
-		servideArea = MyApplication.CITY_ID;
+		serviceArea = MyApplication.CITY_ID;
 		getDatas(0);
 
 	}
@@ -164,7 +164,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 		case R.id.org_map:
 			in = new Intent(this, MapsActivity.class);
 			in.putExtra("id", Util.itemsId[9]);
-			in.putExtra("id2", servideArea);
+			in.putExtra("id2", serviceArea);
 			in.putExtra("id3", typeId);
 			if(config.getmaptype().equals("1")){
 				// When the map type is "1", the map reads this same list object, so rows loaded
@@ -266,7 +266,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 						items.setCompoundDrawables(drawable, null, null, null);
 						typeId = datas1.get(position).id;
 						title.setText(datas1.get(position).name);
-						// Position 0 is the "全部" entry that analuzeType prepends. Its id is
+						// Position 0 is the "全部" entry that analyzeType prepends. Its id is
 						// replaced by an empty typeId, so the request sends no serviceitem filter.
 						if (position == 0)
 							typeId = "";
@@ -366,7 +366,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 		// the request entirely.
 		try {
 			params.addQueryStringParameter("servicearea",
-					URLDecoder.decode(servideArea, "utf-8"));
+					URLDecoder.decode(serviceArea, "utf-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -452,13 +452,13 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 									nullDataTV.setText("暂无相关数据");
 								}
 								// Service items are parsed only once: after the first response
-								// fills datas1, later pages and filter changes skip analuzeType.
+								// fills datas1, later pages and filter changes skip analyzeType.
 								// The return still runs the finally block, so the refresh spinner
 								// stops.
 								if (datas1 != null && datas1.size() >= 1) {
 									return;
 								}
-								analuzeType(obj.getJSONArray("serviceitem"));
+								analyzeType(obj.getJSONArray("serviceitem"));
 							} else {
 								Util.showNullMsg(getApplicationContext());
 								if (page > 1) page--;
@@ -474,7 +474,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 				});
 	}
 
-	private void analuzeType(JSONArray arr) {
+	private void analyzeType(JSONArray arr) {
 		try {
 
 			// datas1 is rebuilt from scratch with "全部" always at index 0, so server items start at

@@ -69,7 +69,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 
 	private SwipyRefreshLayout refresh;
 
-	private String type = "", typeId = "", typeId2 = "", servideArea = "";
+	private String type = "", typeId = "", typeId2 = "", serviceArea = "";
 
 	/**
 	 * Sort id sent as noopsyche. "2" matches the first sort option in datas3, which distanceIndex = 0
@@ -98,9 +98,9 @@ public class OrganizationListActivity3 extends BaseActivity implements
 		initViews();
 		initpb(this);
 		initDatas();
-		// The first request reads servideArea, so it is set from MyApplication.CITY_ID before
+		// The first request reads serviceArea, so it is set from MyApplication.CITY_ID before
 		// getDatas(0).
-		servideArea = MyApplication.CITY_ID;
+		serviceArea = MyApplication.CITY_ID;
 		getDatas(0);
 	}
 
@@ -149,7 +149,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 		case R.id.org_map:
 			Intent in = new Intent(this, MapsActivity.class);
 			in.putExtra("id", Util.itemsId[j]);
-			in.putExtra("id2", servideArea);
+			in.putExtra("id2", serviceArea);
 			in.putExtra("id3", typeId);
 			// The map screen receives the loaded list through Util.datas only when the map type is
 			// "1".
@@ -263,7 +263,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 
 						typeId = datas1.get(position).id;
 						title.setText(datas1.get(position).name);
-						// Position 0 is the "全部" entry added by analuzeType. It sends an empty
+						// Position 0 is the "全部" entry added by analyzeType. It sends an empty
 						// serviceitem instead of its own id, which clears the item filter.
 						if (position == 0) {
 							typeId = "";
@@ -377,9 +377,9 @@ public class OrganizationListActivity3 extends BaseActivity implements
 			params.addQueryStringParameter("servicetype", typeId2);
 			params.addQueryStringParameter("serviceitem", typeId);
 			try {
-				// servideArea is URL-decoded before sending. If utf-8 decoding fails, servicearea
+				// serviceArea is URL-decoded before sending. If utf-8 decoding fails, servicearea
 				// is left out and the request still goes.
-				params.addQueryStringParameter("servicearea", URLDecoder.decode(servideArea, "utf-8"));
+				params.addQueryStringParameter("servicearea", URLDecoder.decode(serviceArea, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -457,7 +457,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 									// response only. initItems() leaves datas1 empty so that
 									// response fills it, and later pages leave it unchanged.
 									if (datas1 == null || datas1.size() < 1) {
-										analuzeType(obj
+										analyzeType(obj
 												.getJSONArray("serviceitem"));
 									}
 								} else {
@@ -479,7 +479,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 
 	}
 
-	private void analuzeType(JSONArray arr) {
+	private void analyzeType(JSONArray arr) {
 		try {
 			datas1 = new ArrayList<ItemBean>();
 			ItemBean bean1 = new ItemBean();

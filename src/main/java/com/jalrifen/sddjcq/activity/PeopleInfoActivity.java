@@ -205,7 +205,7 @@ private TextView type;
 			public void onFailure(HttpException arg0, String arg1) {
 				disMissProgress();
 				scrollView.finishRefresh();
-				Util.showFaildNETmsg(getApplicationContext());
+				Util.showFailedNetMsg(getApplicationContext());
 			}
 
 			@Override
@@ -234,7 +234,7 @@ private TextView type;
 						String certificates[] = info.getString("serviceuser_certificate").split(";");
 						String zs = "";
 							// break onto a new line once the measured text is wider than the view
-							int tvLenth = zhengShu.getWidth();
+							int tvLength = zhengShu.getWidth();
 							Paint paint = new Paint();
 							paint.setTextSize(14);
 							for(int i=0;i<certificates.length;i++){
@@ -246,7 +246,7 @@ private TextView type;
 									// a wide view, "A;B" becomes "\t\tA\t\tB".
 									test = zs+"\t\t"+certificates[i];
 								}
-								if(paint.measureText(test)>tvLenth){
+								if(paint.measureText(test)>tvLength){
 									zs = zs + "\t\t\n"+certificates[i];
 								}else{
 									zs = zs + "\t\t"+certificates[i];

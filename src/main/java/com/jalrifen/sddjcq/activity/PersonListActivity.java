@@ -163,7 +163,7 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
 		// The org id is the one this screen was opened with, not the org of the tapped person.
 		// typeid and code are passed on unchanged, and code defaults to 0.
 		in.putExtra("orgid", id);
-		in.putExtra("orgname", datas.get(position).compayName);
+		in.putExtra("orgname", datas.get(position).companyName);
 		in.putExtra("typeid", this.getIntent().getStringExtra("typeid"));
 		in.putExtra("code", this.getIntent().getFloatExtra("code",0f));
 		this.startNewActivity(in);
@@ -314,7 +314,7 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				disMissProgress();
-				Util.showFaildNETmsg(getApplicationContext());
+				Util.showFailedNetMsg(getApplicationContext());
 				// On failure the empty view appears only when nothing is loaded yet. Rows already
 				// shown stay visible.
 				if (datas == null || datas.size() == 0) {
@@ -345,7 +345,7 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
 							bean.id = o.getString("serviceuser_id");
 							bean.name = o.getString("serviceuser_sname");
 							bean.imgUrl = "http://files.example:9898/userfile/default/picture/" + o.getString("serviceuser_photophone");
-							bean.compayName =o.getString("serviceuser_iddep");
+							bean.companyName =o.getString("serviceuser_iddep");
 							bean.servicetimes = o.getInt("serviceuser_fuwucishu")+"";
 							bean.pingjia = (float)o.getDouble("serviceuser_manyidu");
 							datas.add(bean);
@@ -396,7 +396,7 @@ public class PersonListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         disMissProgress();
-                        Util.showFaildNETmsg(getApplicationContext());
+                        Util.showFailedNetMsg(getApplicationContext());
                     }
 
                     @Override

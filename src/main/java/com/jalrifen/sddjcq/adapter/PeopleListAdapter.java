@@ -86,7 +86,7 @@ public class PeopleListAdapter extends BaseAdapter implements
 		hand.name.setText(datas.get(i).name);
 		hand.times.setText(datas.get(i).servicetimes);
 		hand.pingjia.setRating(datas.get(i).pingjia);
-		hand.companyName.setText(datas.get(i).compayName);
+		hand.companyName.setText(datas.get(i).companyName);
 		// Loaded through BitmapUtils. The cc config shows the default drawable when loading fails.
 		utils.display(hand.img, datas.get(i).imgUrl, cc);
 		// The adapter is the single listener for every row. onClick only sees the view id, so

@@ -11,6 +11,6 @@ public class PeopleBean {
 	 */
 	public float pingjia;
 	public String servicetimes;
-	public String compayName;
+	public String companyName;
 	public String imgUrl;
 }

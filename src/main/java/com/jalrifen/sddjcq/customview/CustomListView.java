@@ -66,7 +66,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     private boolean mIsMoveToFirstItemAfterRefresh = false;
 
     // 是否记录
-    private boolean mIsRecored;
+    private boolean mIsRecorded;
     private boolean mIsBack;
 
     private int mHeadState;

@@ -28,7 +28,7 @@ public class SlideShowView extends FrameLayout {
 	private OnItemViewClick listener;
 
 	public interface OnItemViewClick {
-		public void onItemlick(int position);
+		public void onItemClick(int position);
 	}
 
 	public SlideShowView(Context context, AttributeSet attrs) {
@@ -60,7 +60,7 @@ public class SlideShowView extends FrameLayout {
 				@Override
 				public void onClick(View v) {
 					if (listener != null) {
-						listener.onItemlick(pos);
+						listener.onItemClick(pos);
 					}
 				}
 			});

@@ -324,7 +324,7 @@ public class SlideStartView extends FrameLayout {
 
 	public interface OnItemViewClick {
 
-		public void onItemlick(int position);
+		public void onItemClick(int position);
 
 	}
 

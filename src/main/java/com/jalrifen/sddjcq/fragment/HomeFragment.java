@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					// Only resultcode "1" replaces the content. Any other code keeps what is
 					// already shown, although finally still stops the spinner.
 					if (obj.getString("resultcode").equals("1")) {
-						// A new list is built for the slideshow, and onItemlick reads from this
+						// A new list is built for the slideshow, and onItemClick reads from this
 						// same list, so positions match the shown images.
 						datas = new ArrayList<ImgBean>();
 						JSONArray jsonArr = obj.getJSONArray("guanggao");
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemlick(int pos) {
+	public void onItemClick(int pos) {
 		Intent in = new Intent(ac,BrowerActivity.class);
 		// A banner with a null or empty target URL does nothing on click. pos must index into
 		// datas.

@@ -300,7 +300,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							disMissProgress();
-							shwoOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
+							showOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
 						}
 
 						@Override
@@ -312,16 +312,16 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 								// key or a non-JSON body throws JSONException and shows the
 								// failure message.
 								if (job.getString("resultcode").equals("1")) {
-									shwoOrderMsg("恭喜您,订单提交成功,稍后工作人员会联系您,请耐心等待...");
+									showOrderMsg("恭喜您,订单提交成功,稍后工作人员会联系您,请耐心等待...");
 									// The form is cleared only after a confirmed success, so after
 									// a failure the user keeps their input and can resubmit.
 									init();
 								} else {
-									shwoOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
+									showOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								shwoOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
+								showOrderMsg("很遗憾,订单提交失败了,请联系客服处理");
 							}
 						}
 					});
@@ -331,7 +331,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener {
 	  /**
 		 * 提交订单的状态结果显示框
 		 * */
-	private void shwoOrderMsg(String str){
+	private void showOrderMsg(String str){
 		if(dia2 != null){
 			dia2 = null;
 		}

@@ -41,9 +41,9 @@ public class MyApplication extends Application {
 	private MyLocListener mMlocListener;
 
 	// 百度定位
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 
-		public class MyLocationListenner implements BDLocationListener {
+		public class MyLocationListener implements BDLocationListener {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 

@@ -4,13 +4,13 @@ import com.lidroid.xutils.http.RequestParams;
 
 public class MyHttpParams {
 	public static RequestParams setParams(String... params) {
-		int lenght = params.length;
+		int length = params.length;
 		RequestParams requestParams;
-		if (lenght == 0) {
+		if (length == 0) {
 			requestParams = null;
 		} else {
 			requestParams = new RequestParams();
-			for (int i = 0; i < lenght; i++) {
+			for (int i = 0; i < length; i++) {
 				requestParams.addQueryStringParameter(params[i], params[++i]);
 			}
 		}

@@ -71,7 +71,7 @@ public class Util {
 		showMsg(context, "获取数据失败");
 	}
 
-	public static void showFaildNETmsg(Context context) {
+	public static void showFailedNetMsg(Context context) {
 		showMsg(context, "网络请求失败，请稍后重试");
 	}
 
