@@ -25,6 +25,7 @@ import com.jalrifen.sddjcq.customview.SwipyRefreshLayout;
 import com.jalrifen.sddjcq.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.jalrifen.sddjcq.fragment.BaseFragment;
 import com.jalrifen.sddjcq.fragment.HomeMoreJiGouHeadFragment;
+import com.jalrifen.sddjcq.util.Code;
 import com.jalrifen.sddjcq.util.MyApplication;
 import com.jalrifen.sddjcq.util.MyHttpParams;
 import com.jalrifen.sddjcq.util.MyHttpPost;
@@ -85,7 +86,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 			}
 		});
 		ac.getSupportFragmentManager().beginTransaction().replace(R.id.more_head, head).commit();
-		((MainActivity) ac).showProgress();
+		ac.showProgress();
 		getData();
 	}
 
@@ -111,11 +112,11 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 				ac,
 				handler,
 				ServiceConfig.URL + "interface.tjServiceDepList.do",
-				params, 10);
+				params, Code.HOME_MORE_JIGOU);
 	}
 
 	private void init() {
-		(ac).initpb(ac);
+		ac.initpb(ac);
 		list_jigou = new ArrayList();
 	}
 
@@ -126,7 +127,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 			super.handleMessage(msg);
 			ac.disMissProgress();
 			switch (msg.what) {
-			case 10:
+			case Code.HOME_MORE_JIGOU:
 				try {
 					String json = (String) msg.obj;
 					JSONObject obj = new JSONObject(json);
@@ -172,7 +173,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 				}
 				break;
 
-			case 0:
+			case Code.INTENT_UN:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("请检查网络连接");
 				if (page > 1) page--;
@@ -180,7 +181,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 					refresh.setRefreshing(false);
 				}
 				break;
-			case 1:
+			case Code.INTENT_ERROR:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("服务器获取错误，请稍后重试~");
 				if (page > 1) page--;

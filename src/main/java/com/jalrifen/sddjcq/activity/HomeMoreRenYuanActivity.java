@@ -22,6 +22,7 @@ import com.jalrifen.sddjcq.customview.ListHeight;
 import com.jalrifen.sddjcq.customview.SwipyRefreshLayout;
 import com.jalrifen.sddjcq.customview.refreshview.SwipyRefreshLayoutDirection;
 import com.jalrifen.sddjcq.fragment.HomeMoreRenYuanHeadFragment;
+import com.jalrifen.sddjcq.util.Code;
 import com.jalrifen.sddjcq.util.MyApplication;
 import com.jalrifen.sddjcq.util.MyHttpParams;
 import com.jalrifen.sddjcq.util.MyHttpPost;
@@ -67,14 +68,14 @@ public class HomeMoreRenYuanActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			disMissProgress();
 			switch (msg.what) {
-			case 0:
+			case Code.INTENT_UN:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("请检查网络连接");
 				if (page > 1) page--;
 				if (refresh.isRefreshing())
 					refresh.setRefreshing(false);
 				break;
-			case 1:
+			case Code.INTENT_ERROR:
 				nulldata_layout.setVisibility(View.VISIBLE);
 				nulldatatext.setText("服务器获取错误，请稍后重试~");
 				if (page > 1) page--;

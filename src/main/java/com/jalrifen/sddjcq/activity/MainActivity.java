@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isKeyDown = false;
-        if (keyCode == 4 && event.getAction() == 0) {
-            if (v != null && v.getVisibility() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (v != null && v.getVisibility() == View.VISIBLE) {
                 disMissProgress();
                 isKeyDown = true;
             } else if ((System.currentTimeMillis() - mExitTime) > 2000) {

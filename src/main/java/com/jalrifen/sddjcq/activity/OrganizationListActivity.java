@@ -336,7 +336,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private void getDatas(final int noopsyche1){
+	private void getDatas(final int index){
 		nulldata.setVisibility(View.GONE);
 		if(!getNetStatement()){
 			Util.showMsg(this, "请确保网络通畅");

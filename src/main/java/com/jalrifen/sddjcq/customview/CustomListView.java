@@ -514,8 +514,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) head_contentLayout.getLayoutParams();
         // Drag is damped to 30% of finger travel, so a 50 px move shifts the header 15 px. The
         // compound assignment truncates to int, so a 3 px move (0.9) adds nothing.
-        float menth=y*0.3f;
-		lp.topMargin += menth;
+        float offset=y*0.3f;
+		lp.topMargin += offset;
 		head_contentLayout.setLayoutParams(lp);
 		head_contentLayout.invalidate();
 		invalidate();
