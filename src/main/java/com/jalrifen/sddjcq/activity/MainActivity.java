@@ -766,7 +766,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
                     datas, city_pos, new OnClickInListText() {
 
                 @Override
-                public void onclik(int position) {
+                public void onClick(int position) {
                     city_pos = position;
                     String name = datas.get(position).name;
                     if (name.length() > 2)

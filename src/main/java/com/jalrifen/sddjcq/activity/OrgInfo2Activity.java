@@ -142,7 +142,7 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 		commentTime = (TextView) findViewById(R.id.orginfo_time);
 		commentContext = (TextView) findViewById(R.id.orginfo_comment);
 		noComment = (TextView) findViewById(R.id.orgainfo_nocomment);
-		initPushRefrush();
+		initPullRefresh();
 	}
 
 	private void initMap() {
@@ -150,7 +150,7 @@ public class OrgInfo2Activity extends BaseActivity implements OnClickListener {
 		noMap = (TextView) findViewById(R.id.orginfo_nomapmessage);
 	}
 
-	private void initPushRefrush() {
+	private void initPullRefresh() {
 		scrollView = (RefreLinearLayoutView) findViewById(R.id.refresh);
 		// Pull-to-refresh reruns the whole request. Every exit of requestInfo must call
 		// finishRefresh, or the refresh indicator stays visible.

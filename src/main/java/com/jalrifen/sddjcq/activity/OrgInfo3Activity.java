@@ -237,7 +237,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		commentContext = (TextView) findViewById(R.id.orginfo_comment);
 		noComment = (TextView) findViewById(R.id.orgainfo_nocomment);
 
-		initPushRefrush();
+		initPullRefresh();
 
 	}
 
@@ -246,7 +246,7 @@ public class OrgInfo3Activity extends BaseActivity implements View.OnClickListen
 		noMap = (TextView) findViewById(R.id.orginfo_nomapmessage);
 	}
 	
-	private void initPushRefrush() {
+	private void initPullRefresh() {
 		scrollView = (RefreLinearLayoutView) findViewById(R.id.refresh);
 		scrollView.setRefreshListener(new RefreLinearLayoutView.RefreshListener() {
 			@Override

@@ -235,7 +235,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 			ci.setVisibility(View.GONE);
 		}
 
-		initPushRefrush();
+		initPullRefresh();
 	}
 
 	private void initMap() {
@@ -243,7 +243,7 @@ public class OrgInfoActivity extends BaseActivity implements OnClickListener {
 		noMap = (TextView) findViewById(R.id.orginfo_nomapmessage);
 	}
 
-	private void initPushRefrush() {
+	private void initPullRefresh() {
 		scrollView = (RefreLinearLayoutView) findViewById(R.id.refresh);
 		scrollView.setRefreshListener(new RefreshListener() {
 			@Override

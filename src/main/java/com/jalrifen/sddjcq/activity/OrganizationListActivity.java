@@ -236,7 +236,7 @@ public class OrganizationListActivity extends BaseActivity implements View.OnCli
 			PopAdapter2 adapter = new PopAdapter2(this.getApplicationContext(), data,pos,new PopAdapter2.OnClickInListText() {
 				
 				@Override
-				public void onclik(int position) {
+				public void onClick(int position) {
 					page = 1;
 					getDatas(0);
 					pop.dismiss();

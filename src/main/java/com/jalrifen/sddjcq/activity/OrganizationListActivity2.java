@@ -232,7 +232,7 @@ public class OrganizationListActivity2 extends BaseActivity implements View.OnCl
 					datas, selectedIndex, new PopAdapter2.OnClickInListText() {
 
 						@Override
-						public void onclik(int position) {
+						public void onClick(int position) {
 							locationIndex = position;
 							page = 1;
 							getDatas(0);

@@ -226,7 +226,7 @@ public class OrganizationListActivity3 extends BaseActivity implements
 					datas, selected, new PopAdapter2.OnClickInListText() {
 
 						@Override
-						public void onclik(int position) {
+						public void onClick(int position) {
 							locationIndex = position;
 							page = 1;
 							getDatas(0);

@@ -101,10 +101,10 @@ private TextView type;
 		commentTime = (TextView) findViewById(R.id.peoinfo_time);
 		commentContext = (TextView) findViewById(R.id.peoinfo_comment);
 		noComment = (TextView) findViewById(R.id.peoinfo_nocomment);
-		initPushRefrush();
+		initPullRefresh();
 	}
 
-	private void initPushRefrush() {
+	private void initPullRefresh() {
 		scrollView = (RefreLinearLayoutView) findViewById(R.id.refresh);
 		scrollView.setRefreshListener(new RefreLinearLayoutView.RefreshListener() {
 			@Override

@@ -22,7 +22,7 @@ public class PopAdapter2 extends BaseAdapter {
 	private OnClickInListText click;
 
 	public interface OnClickInListText {
-		void onclik(int position);
+		void onClick(int position);
 	}
 
 	private int position;
@@ -96,7 +96,7 @@ public class PopAdapter2 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(click!=null){
-				click.onclik(i*2);
+				click.onClick(i*2);
 				}
 			}
 		});
@@ -105,7 +105,7 @@ public class PopAdapter2 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(click!=null){
-					click.onclik(i*2+1);
+					click.onClick(i*2+1);
 					}
 			}
 		});	

@@ -105,14 +105,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     
     private TextView address;
     
-    private ImageView reflushLocatin;
+    private ImageView refreshLocation;
     
     private CircleProgressBar circle;
     private int locationHeight;
     private float scale =1.5f;
     private int refreshTargetTop = -100;
     private Scroller scroller;
-    private ReflushLocationListener locationListener;
+    private RefreshLocationListener locationListener;
     private Context mContext;
     
 
@@ -210,17 +210,17 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         
         
         location=(LinearLayout) mHeadView.findViewById(R.id.head_location);
-        reflushLocatin=(ImageView) mHeadView.findViewById(R.id.head_reflushLocation);
+        refreshLocation=(ImageView) mHeadView.findViewById(R.id.head_reflushLocation);
         address=(TextView) mHeadView.findViewById(R.id.head_address);
         locationHeight =location.getMeasuredHeight();
         
-		reflushLocatin.setOnClickListener(new OnClickListener() {
+		refreshLocation.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				
 				if (locationListener != null) {
-					locationListener.onreflush();
+					locationListener.onRefreshLocation();
 				}
 				// One full turn in 300 ms around the icon's centre. setFillAfter keeps the end
 				// frame. The listener is called before the spin starts.
@@ -233,7 +233,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				ani.setInterpolator(interpolator);
 				ani.setDuration(300);
 				ani.setFillAfter(true);
-				reflushLocatin.startAnimation(ani);
+				refreshLocation.startAnimation(ani);
 			}
 		});
         
@@ -644,8 +644,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     public interface OnRefreshListener {
         public void onRefresh();
     }
-    public interface ReflushLocationListener {
-        public void onreflush();
+    public interface RefreshLocationListener {
+        public void onRefreshLocation();
     }
     /**
      * 加载更多回调接口
@@ -653,7 +653,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     public interface OnLoadMoreListener {
         public void onLoadMore();
     }
-    public void setOnReflushLocationListener(ReflushLocationListener locationListener){
+    public void setOnRefreshLocationListener(RefreshLocationListener locationListener){
     	this.locationListener=locationListener;
     }
     public void setLocation(String str){

@@ -54,7 +54,7 @@ public class SlideStartView extends FrameLayout {
 	private static final int IMAGE_COUNT = 5;
 	private static final int TIME_INTERVAL = 5;
 
-	private OnItemViewClick clickLister;
+	private OnItemViewClick clickListener;
 
 	public SlideStartView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -70,8 +70,8 @@ public class SlideStartView extends FrameLayout {
 		this(context, attrs, 0);
 	}
 
-	public void setListener(OnItemViewClick clickLister) {
-		this.clickLister = clickLister;
+	public void setListener(OnItemViewClick clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	public void setImgUrl(Activity mActivity, List<JSONHomeRenYuanBean> list) {
