@@ -17,7 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.jalrifen.sddjcq.R;
-import com.jalrifen.sddjcq.adapter.HomeJiGouAdaper;
+import com.jalrifen.sddjcq.adapter.HomeJiGouAdapter;
 import com.jalrifen.sddjcq.bean.JSONJiGouBean;
 import com.jalrifen.sddjcq.bean.MyJson;
 import com.jalrifen.sddjcq.customview.ListHeight;
@@ -48,7 +48,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 	@ViewInject(R.id.nulldatatext)
 	TextView nulldatatext;
 
-	private HomeJiGouAdaper adapter;
+	private HomeJiGouAdapter adapter;
 
 	@ViewInject(R.id.refresh)
 	SwipyRefreshLayout refresh;
@@ -144,7 +144,7 @@ public class HomeMoreJiGouFragment extends BaseFragment implements
 								obj.getString("servicedeps"),
 								new JSONJiGouBean());
 						if (adapter == null) {
-							adapter = new HomeJiGouAdaper(list_jigou, ac, "more");
+							adapter = new HomeJiGouAdapter(list_jigou, ac, "more");
 							home_more_jigou_list.setAdapter(adapter);
 						} else {
 							adapter.notifyDataSetChanged();

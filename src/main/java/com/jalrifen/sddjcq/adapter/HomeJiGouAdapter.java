@@ -22,14 +22,14 @@ import java.util.List;
  * List adapter for organisation rows. A type of "home" inflates home_jigou_item, and any other
  * value inflates more_jigou_item. Both layouts must contain every id that ItemHome injects.
  */
-public class HomeJiGouAdaper extends BaseAdapter{
+public class HomeJiGouAdapter extends BaseAdapter{
 
 	private List list;
 	private Activity context;
 	private LayoutInflater inflater;
 	private String type = "home";
 	private String typename = "";
-	public HomeJiGouAdaper(List list,Activity context,String type){
+	public HomeJiGouAdapter(List list,Activity context,String type){
 		this.context = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
