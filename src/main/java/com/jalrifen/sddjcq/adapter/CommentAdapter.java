@@ -29,7 +29,7 @@ public class CommentAdapter extends BaseAdapter{
 	
 	private List<CommentBean> datas;
 	private Context con;
-	Handler hand;
+	ViewHolder hand;
 	private BitmapUtils utils;
 	private int type;
 	public CommentAdapter(Context con, List<CommentBean> datas, int typeid){
@@ -60,7 +60,7 @@ public class CommentAdapter extends BaseAdapter{
 			// The holder is built only when a row is inflated and is stored as the view's tag, so
 			// recycled rows skip the findViewById lookups. The hand field is reassigned on every
 			// call before it is used.
-			hand = new Handler();
+			hand = new ViewHolder();
 			convertView = LayoutInflater.from(con).inflate(R.layout.item_comment,
 					null);
 			// Only one rating bar may be visible, so the unused one is set to GONE.
@@ -77,7 +77,7 @@ public class CommentAdapter extends BaseAdapter{
 			hand.time = (TextView)convertView.findViewById(R.id.item_comment_time);
 			convertView.setTag(hand);
 		}else{
-			hand = (Handler)convertView.getTag();
+			hand = (ViewHolder)convertView.getTag();
 		}
 		if(!datas.get(position).nicename.equals("")){
 			hand.nicename.setText(datas.get(position).nicename);
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseAdapter{
 		hand.comment.setText(datas.get(position).comment);
 		return convertView;
 	}
-	private class Handler{
+	private class ViewHolder{
 		ImageView img;
 		TextView nicename;
 		TextView time;

@@ -52,10 +52,10 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Handler hand;
+		ViewHolder hand;
 		// The holder is built once per inflated row and kept as the view's tag.
 		if(convertView == null){
-			hand = new Handler();
+			hand = new ViewHolder();
 			convertView = LayoutInflater.from(con).inflate(R.layout.item_manageorder, null);
 			hand.serviceName = (TextView)convertView.findViewById(R.id.itemmanager_servicename);
 			hand.id = (TextView)convertView.findViewById(R.id.itemmanager_code);
@@ -74,7 +74,7 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 			convertView.setTag(hand);
 		}
 		else{
-			hand = (Handler)convertView.getTag();
+			hand = (ViewHolder)convertView.getTag();
 		}
 		hand.serviceName.setText(datas.get(position).serviceName+"服务");
 		hand.time.setText(datas.get(position).time);
@@ -185,7 +185,7 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 		}
 		return convertView;
 	}
-	private class Handler{
+	private class ViewHolder{
 		TextView serviceName;
 		TextView id;
 		TextView time;

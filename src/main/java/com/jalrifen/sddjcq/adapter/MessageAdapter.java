@@ -46,17 +46,17 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Handler hand;
+		ViewHolder hand;
 		// The holder is built once per inflated row and kept as the view's tag.
 		if (convertView == null) {
-			hand = new Handler();
+			hand = new ViewHolder();
 			convertView = LayoutInflater.from(con).inflate(R.layout.item_message, null);
 			hand.time = (TextView) convertView.findViewById(R.id.itemmessage_time);
 			hand.info = (TextView) convertView.findViewById(R.id.itemmessage_info);
 			hand.img = (ImageView) convertView.findViewById(R.id.itemmessage_img);
 			convertView.setTag(hand);
 		} else {
-			hand = (Handler) convertView.getTag();
+			hand = (ViewHolder) convertView.getTag();
 		}
 		hand.time.setText(datas.get(position).time);
 		hand.info.setText(datas.get(position).info);
@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class Handler {
+	private class ViewHolder {
 		TextView time;
 		TextView info;
 		ImageView img;

@@ -29,7 +29,7 @@ public class OrgListAdapter extends BaseAdapter {
 	private BitmapDisplayConfig cc;
 	private BitmapUtils utils;
 	private String timesName;
-	Handler hand;
+	ViewHolder hand;
 	 private ImageLoader imageLoader = ImageLoader.getInstance();
 
 
@@ -95,7 +95,7 @@ public class OrgListAdapter extends BaseAdapter {
 		// Each row is inflated once and its child views are kept in the tag. A recycled row reads
 		// them back from the tag instead of searching again.
 		if (v == null) {
-			hand = new Handler();
+			hand = new ViewHolder();
 			v = LayoutInflater.from(con).inflate(R.layout.item_org, null);
 			hand.img = (ImageView) v.findViewById(R.id.item_org_img);
 			hand.name = (TextView) v.findViewById(R.id.item_org_name);
@@ -107,7 +107,7 @@ public class OrgListAdapter extends BaseAdapter {
 			v.setTag(hand);
 		} else {
 
-			hand = (Handler) v.getTag();
+			hand = (ViewHolder) v.getTag();
 		}
 
 		// Every field is set on every call, since a recycled row still shows the values of its
@@ -133,7 +133,7 @@ public class OrgListAdapter extends BaseAdapter {
 		return v;
 	}
 
-	private class Handler {
+	private class ViewHolder {
 		ImageView img;
 		TextView name;
 		TextView times, timesName;

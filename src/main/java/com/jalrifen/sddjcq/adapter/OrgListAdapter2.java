@@ -25,7 +25,7 @@ public class OrgListAdapter2 extends BaseAdapter {
 	private BitmapDisplayConfig cc;
 	private BitmapUtils utils;
 	private String timesName;
-	Handler hand;
+	ViewHolder hand;
 	 private ImageLoader imageLoader = ImageLoader.getInstance();
 
 
@@ -94,7 +94,7 @@ public class OrgListAdapter2 extends BaseAdapter {
 		
 		// Child views are looked up once per inflated row and stored in the tag for reuse.
 		if (v == null) {
-			hand = new Handler();
+			hand = new ViewHolder();
 			v = LayoutInflater.from(con).inflate(R.layout.item_org, null);
 			hand.img = (ImageView) v.findViewById(R.id.item_org_img);
 			hand.name = (TextView) v.findViewById(R.id.item_org_name);
@@ -106,7 +106,7 @@ public class OrgListAdapter2 extends BaseAdapter {
 			v.setTag(hand);
 		} else {
 
-			hand = (Handler) v.getTag();
+			hand = (ViewHolder) v.getTag();
 		}
 
 		// All fields are rewritten because a recycled row keeps the previous item's values.
@@ -131,7 +131,7 @@ public class OrgListAdapter2 extends BaseAdapter {
 		return v;
 	}
 
-	private class Handler {
+	private class ViewHolder {
 		ImageView img;
 		TextView name;
 		TextView times, timesName;

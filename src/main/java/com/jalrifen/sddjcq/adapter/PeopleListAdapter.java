@@ -67,9 +67,9 @@ public class PeopleListAdapter extends BaseAdapter implements
 
 	@Override
 	public View getView(final int i, View v, ViewGroup parent) {
-		Handler hand;
+		ViewHolder hand;
 		if (v == null) {
-			hand=new Handler();
+			hand=new ViewHolder();
 			v = LayoutInflater.from(con).inflate(R.layout.item_people, null);
 			hand.img = (ImageView) v.findViewById(R.id.item_people_img);
 			hand.companyName = (TextView) v
@@ -81,7 +81,7 @@ public class PeopleListAdapter extends BaseAdapter implements
 			hand.tel = (RelativeLayout) v.findViewById(R.id.item_people_tel);
 			v.setTag(hand);
 		} else {
-			hand = (Handler) v.getTag();
+			hand = (ViewHolder) v.getTag();
 		}
 		hand.name.setText(datas.get(i).name);
 		hand.times.setText(datas.get(i).servicetimes);
@@ -95,7 +95,7 @@ public class PeopleListAdapter extends BaseAdapter implements
 		return v;
 	}
 
-	private class Handler {
+	private class ViewHolder {
 		ImageView img;
 		TextView name;
 		TextView times;

@@ -45,15 +45,15 @@ public class PopAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int i, View v, ViewGroup parent) {
-		Handler hand;
+		ViewHolder hand;
 		if (v == null) {
-			hand = new Handler();
+			hand = new ViewHolder();
 			v = LayoutInflater.from(con).inflate(R.layout.item_pop, null);
 			hand.name = (TextView) v.findViewById(R.id.itempop_name);
 			hand.num = (TextView) v.findViewById(R.id.itempop_num);
 			v.setTag(hand);
 		} else {
-			hand = (Handler) v.getTag();
+			hand = (ViewHolder) v.getTag();
 		}
 		hand.name.setText(datas.get(i).name);
 		hand.num.setText(datas.get(i).num);
@@ -69,7 +69,7 @@ public class PopAdapter extends BaseAdapter {
 		return v;
 	}
 
-	private class Handler {
+	private class ViewHolder {
 		TextView name, num;
 	}
 }

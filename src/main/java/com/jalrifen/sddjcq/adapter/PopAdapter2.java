@@ -59,15 +59,15 @@ public class PopAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(final int i, View v, ViewGroup parent) {
-		Handler hand;
+		ViewHolder hand;
 		if (v == null) {
-			hand = new Handler();
+			hand = new ViewHolder();
 			v = LayoutInflater.from(con).inflate(R.layout.item_pop2, null);
 			hand.name = (TextView) v.findViewById(R.id.itempop_name);
 			hand.name2 = (TextView) v.findViewById(R.id.itempop_name2);
 			v.setTag(hand);
 		} else {
-			hand = (Handler) v.getTag();
+			hand = (ViewHolder) v.getTag();
 		}
 		hand.name.setText(datas.get(i*2).name);
 		if(i*2+1<datas.size()){
@@ -113,7 +113,7 @@ public class PopAdapter2 extends BaseAdapter {
 	}
 
 
-	private class Handler {
+	private class ViewHolder {
 		TextView name, name2;
 	}
 }
