@@ -34,10 +34,10 @@ public class MyApplication extends Application {
 	
 	public static String USE_CITY="济南市";
 	
-	public final static String BASEFILEDRE = Environment.getExternalStorageDirectory()
+	public final static String BASEFILEDIR = Environment.getExternalStorageDirectory()
 			.getAbsolutePath() + "/znsq";
 
-	public final static String CRASH_PATH = BASEFILEDRE + "/crash";
+	public final static String CRASH_PATH = BASEFILEDIR + "/crash";
 	private MyLocListener mMlocListener;
 
 	// 百度定位
