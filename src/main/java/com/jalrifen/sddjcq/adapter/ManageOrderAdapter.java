@@ -26,12 +26,12 @@ public class ManageOrderAdapter extends BaseAdapter{
 	
 	private List<OrderBean> datas;
 	private Context con;
-	private ManageOrderFragment ac;
+	private ManageOrderFragment fragment;
 	
-	public ManageOrderAdapter(Context con, List<OrderBean> datas, ManageOrderFragment ac){
+	public ManageOrderAdapter(Context con, List<OrderBean> datas, ManageOrderFragment fragment){
 		this.datas = datas;
 		this.con = con;
-		this.ac = ac;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class ManageOrderAdapter extends BaseAdapter{
 
 				@Override
 				public void onClick(View v) {
-					ac.showCancel(position, datas.get(position).id);
+					fragment.showCancel(position, datas.get(position).id);
 				}
 			});
 		}else
@@ -123,7 +123,7 @@ public class ManageOrderAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					ac.showComment(position, datas.get(position).id);
+					fragment.showComment(position, datas.get(position).id);
 				}
 			});
 		}
@@ -151,7 +151,7 @@ public class ManageOrderAdapter extends BaseAdapter{
 					
 					@Override
 					public void onClick(View v) {
-						ac.showComplaint(datas.get(position).id);
+						fragment.showComplaint(datas.get(position).id);
 					}
 				});
 				hand.complaint.setBackgroundResource(R.drawable.btn_complaint);

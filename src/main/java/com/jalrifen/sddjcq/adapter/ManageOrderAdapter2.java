@@ -27,12 +27,12 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 	
 	private List<OrderBean> datas;
 	private Context con;
-	private ManageOrderFragment ac;
+	private ManageOrderFragment fragment;
 	
-	public ManageOrderAdapter2(Context con, List<OrderBean> datas, ManageOrderFragment ac){
+	public ManageOrderAdapter2(Context con, List<OrderBean> datas, ManageOrderFragment fragment){
 		this.datas = datas;
 		this.con = con;
-		this.ac = ac;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 
 				@Override
 				public void onClick(View v) {
-					ac.showCancel(position, datas.get(position).id);
+					fragment.showCancel(position, datas.get(position).id);
 				}
 			});
 		}else
@@ -141,7 +141,7 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					ac.showComment(position, datas.get(position).id);
+					fragment.showComment(position, datas.get(position).id);
 				}
 			});
 		}
@@ -172,7 +172,7 @@ public class ManageOrderAdapter2 extends BaseAdapter{
 					
 					@Override
 					public void onClick(View v) {
-						ac.showComplaint(datas.get(position).id);
+						fragment.showComplaint(datas.get(position).id);
 					}
 				});
 				hand.complaint.setBackgroundResource(R.drawable.btn_complaint);

@@ -38,7 +38,7 @@ public class MyApplication extends Application {
 			.getAbsolutePath() + "/znsq";
 
 	public final static String CRASH_PATH = BASEFILEDIR + "/crash";
-	private MyLocListener mMlocListener;
+	private MyLocListener mLocListener;
 
 	// 百度定位
 	public MyLocationListener myListener = new MyLocationListener();
@@ -47,8 +47,8 @@ public class MyApplication extends Application {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 
-				if (mMlocListener != null) {
-					mMlocListener.onLocation(location);
+				if (mLocListener != null) {
+					mLocListener.onLocation(location);
 				}
 				if (location != null) {
 					ADDRESS = location.getAddrStr();
@@ -101,7 +101,7 @@ public class MyApplication extends Application {
 	}
 
 	public void startLocation(MyLocListener myLocListener) {
-		this.mMlocListener = myLocListener;
+		this.mLocListener = myLocListener;
 		startLoc();
 	}
 
