@@ -73,7 +73,7 @@ public class ServiceConfig {
 	}
 
 	// 完成回收，并不随着系统一块执行，需要手动执行
-	public void destroy() {
+	public void destory() {
 
 		instance = null;
 	}
